@@ -1,0 +1,91 @@
+package com.dratelor.guest.main;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.jovetech.CloudSee.guest.R;
+
+/**
+ * Attaches doClick to four views and keeps each one so unbind can detach it.
+ */
+public class JVHelperActivity_ViewBinding implements Unbinder {
+  private JVHelperActivity target;
+
+  private View view2131493328;
+
+  private View view2131493595;
+
+  private View view2131493596;
+
+  private View view2131493604;
+
+  @UiThread
+  public JVHelperActivity_ViewBinding(JVHelperActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public JVHelperActivity_ViewBinding(final JVHelperActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // Each lookup throws if its id is missing from the layout.
+    view = Utils.findRequiredView(source, R.id.left_btn, "method 'doClick'");
+    view2131493328 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        // The clicked view is passed through so doClick can switch on its id.
+        target.doClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.rlyt_customer_service, "method 'doClick'");
+    view2131493595 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.doClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.rlyt_faq, "method 'doClick'");
+    view2131493596 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.doClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.rlyt_wechat, "method 'doClick'");
+    view2131493604 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.doClick(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    JVHelperActivity target = this.target;
+    // Unbinding twice throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Clearing the listeners drops the activity reference they hold.
+    view2131493328.setOnClickListener(null);
+    view2131493328 = null;
+    view2131493595.setOnClickListener(null);
+    view2131493595 = null;
+    view2131493596.setOnClickListener(null);
+    view2131493596 = null;
+    view2131493604.setOnClickListener(null);
+    view2131493604 = null;
+  }
+}
