@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.jovetech.CloudSee.customer.R;
 import com.dratelor.base.utils.MTAManager;
+import com.dratelor.guest.adddevice.JVAddLineDeviceAcitivity;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.CustomDialog;

@@ -40,7 +40,7 @@ import com.dratelor.set.JVSetActivity;
 import com.dratelor.usercenter.JVUserCenterActivity;
 import com.dratelor.view.CommonGridAdapter;
 import com.dratelor.view.MarqueeTextView;
-import com.dratelor.web.JVWebViewNativeActivity;
+import com.dratelor.web.JVWebViewActivity;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -242,7 +242,7 @@ public class JVAccountFragment extends BaseFragment implements
             break;
         case R.id.account_neophyty_operation:
             Intent intent = new Intent();
-            intent.setClass(mActivity, JVWebViewNativeActivity.class);
+            intent.setClass(mActivity, JVWebViewActivity.class);
             intent.putExtra("url", Url.HELP_CENTER_PATH);
             intent.putExtra("isHelpPage", true);
             intent.putExtra("titleResId", R.string.help_center);

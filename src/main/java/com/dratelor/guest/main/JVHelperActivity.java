@@ -13,9 +13,9 @@ import butterknife.OnClick;
 
 import com.jovetech.CloudSee.guest.R;
 import com.dratelor.base.utils.ToastUtil;
-import com.dratelor.guest.base.BaseActivity;
-import com.dratelor.guest.commons.MySharedPreference;
-import com.dratelor.guest.web.JVWebViewActivity;
+import com.dratelor.base.BaseActivity;
+import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.web.JVWebViewActivity;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;

@@ -33,10 +33,10 @@ import com.dratelor.base.ui.RootActivity;
 import com.dratelor.base.utils.SuperFileUtils;
 import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.CustomDialog;
-import com.dratelor.play.bean.Device;
+import com.dratelor.bean.Device;
 import com.dratelor.play.modularization.AppBridgeUtil;
-import com.dratelor.play.tools.RegularUtil;
-import com.dratelor.play.view.AlarmDialog;
+import com.dratelor.commons.RegularUtil;
+import com.dratelor.view.AlarmDialog;
 import com.tencent.stat.StatService;
 
 import java.io.UnsupportedEncodingException;
