@@ -340,4 +340,21 @@ public class CommonUtil extends SuperCommonUtils{
 		return false;
 	}
     
+	/**
+	 * 云视通号的组号(开头的字母), 如 A361 为 A
+	 */
+	public static String getGroup(String guid) {
+		int i = 0;
+		while (i < guid.length() && !Character.isDigit(guid.charAt(i))) {
+			i++;
+		}
+		return guid.substring(0, i);
+	}
+
+	/**
+	 * 云视通号的编号(组号后的数字), 如 A361 为 361
+	 */
+	public static int getYST(String guid) {
+		return Integer.parseInt(guid.substring(getGroup(guid).length()));
+	}
 }

@@ -1,0 +1,46 @@
+package com.dratelor.guest.main;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.jovetech.CloudSee.guest.R;
+
+public class DeviceListAdapter$ViewHolderWithSmall_ViewBinding implements Unbinder {
+    private DeviceListAdapter.ViewHolderWithSmall target;
+
+    @UiThread
+    public DeviceListAdapter$ViewHolderWithSmall_ViewBinding(DeviceListAdapter.ViewHolderWithSmall target, View source) {
+        this.target = target;
+
+        target.name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'name'", TextView.class);
+        target.guid = Utils.findRequiredViewAsType(source, R.id.tv_guid, "field 'guid'", TextView.class);
+        target.state = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'state'", TextView.class);
+        target.alarm = Utils.findRequiredViewAsType(source, R.id.iv_alarm, "field 'alarm'", ImageView.class);
+        target.snapshot = Utils.findRequiredViewAsType(source, R.id.sdv_snapshot, "field 'snapshot'", SimpleDraweeView.class);
+        target.edit = Utils.findRequiredViewAsType(source, R.id.iv_edit, "field 'edit'", ImageView.class);
+        target.card = Utils.findRequiredView(source, R.id.lly_item, "field 'card'");
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        DeviceListAdapter.ViewHolderWithSmall target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.name = null;
+        target.guid = null;
+        target.state = null;
+        target.alarm = null;
+        target.snapshot = null;
+        target.edit = null;
+        target.card = null;
+    }
+}
