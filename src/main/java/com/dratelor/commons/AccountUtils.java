@@ -6,7 +6,7 @@ import com.dratelor.base.utils.MySharedPreference;
 
 /**
  * 当前登录帐号的信息, 来自登录后保存的 "all_account" JSON
- * (new_user_id, mix_user_id, nickname, phone, mail)
+ * (user_id, mix_user_id, nickname, phone, mail)
  */
 public class AccountUtils {
 
@@ -27,7 +27,7 @@ public class AccountUtils {
     }
 
     public String getNewUserId() {
-        return mAccount.getString("new_user_id");
+        return mAccount.getString("user_id");
     }
 
     /**

@@ -300,6 +300,7 @@ public class JVLoginActivity extends BaseAppUpdateActivity {
 						MyLog.e(TAG, "get user data success. result = " + result);
 						MySharedPreference.putString("all_account", result);
 						AccountUtils.getInstance().init();
+						MySharedPreference.putString("user_name", AccountUtils.getInstance().getMixUserId());
 
 						// 保存登录成功的用户信息
 						User user = new User();

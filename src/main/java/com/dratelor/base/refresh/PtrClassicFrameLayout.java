@@ -38,9 +38,9 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
     }
 
     @Override
-    protected void onPositionChange(boolean refreshing, boolean overHeader) {
-        mStateText.setText(refreshing ? R.string.base_ptr_refreshing
-                : overHeader ? R.string.base_ptr_release : R.string.base_ptr_pull);
+    protected void onStateChange(int state) {
+        mStateText.setText(state == STATE_REFRESHING ? R.string.base_ptr_refreshing
+                : state == STATE_RELEASE ? R.string.base_ptr_release : R.string.base_ptr_pull);
         Long time = LAST_UPDATE.get(mKey);
         if (time == null) {
             mTimeText.setVisibility(GONE);

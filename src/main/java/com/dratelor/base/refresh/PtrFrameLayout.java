@@ -15,6 +15,10 @@ import android.widget.FrameLayout;
  */
 public class PtrFrameLayout extends FrameLayout {
 
+    protected static final int STATE_PULL = 0;
+    protected static final int STATE_RELEASE = 1;
+    protected static final int STATE_REFRESHING = 2;
+
     private View mHeader;
     private View mContent;
     private PtrHandler mPtrHandler;
@@ -23,6 +27,7 @@ public class PtrFrameLayout extends FrameLayout {
     private boolean mPulling;
     private boolean mRefreshing;
     private int mOffset;
+    private int mState = -1;
     private ValueAnimator mAnimator;
 
     public PtrFrameLayout(Context context, AttributeSet attrs) {
@@ -134,12 +139,17 @@ public class PtrFrameLayout extends FrameLayout {
         }
         if (mHeader != null) {
             mHeader.setTranslationY(offset - mHeader.getHeight());
-            onPositionChange(mRefreshing, offset >= mHeader.getHeight());
+            int state = mRefreshing ? STATE_REFRESHING
+                    : offset >= mHeader.getHeight() ? STATE_RELEASE : STATE_PULL;
+            if (state != mState) {
+                mState = state;
+                onStateChange(state);
+            }
         }
     }
 
-    /** The header shows the state: refreshing, or whether letting go now refreshes. */
-    protected void onPositionChange(boolean refreshing, boolean overHeader) {
+    /** The header shows the state: pulling, letting go now refreshes, or refreshing. */
+    protected void onStateChange(int state) {
     }
 
     protected void onRefreshComplete() {

@@ -1,0 +1,94 @@
+package com.dratelor.login;
+
+import static com.dratelor.guest.main.VisitorDeviceListTest.click;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dratelor.bean.Device;
+import com.dratelor.commons.DeviceUtil;
+import com.dratelor.guest.main.VisitorDeviceListTest;
+import com.dratelor.play.JVPlayActivity;
+import com.dratelor.testutil.AppLauncher;
+import com.jovetech.CloudSee.customer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuestDeviceConnDetailTest {
+
+    private Activity conn;
+
+    @Before
+    public void open() throws Exception {
+        VisitorDeviceListTest.fresh();
+        VisitorDeviceListTest.seed("S2345");
+        conn = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(),
+                JVGuestDeviceConnDetailActivity.class));
+    }
+
+    private TextView field(int id) {
+        return conn.findViewById(id);
+    }
+
+    private void connect(int warnId) {
+        click(conn.findViewById(R.id.btn_conn));
+        TextView warn = field(R.id.tv_warn);
+        assertEquals(warnId == 0 ? null : conn.getString(warnId),
+                warn.getVisibility() == View.VISIBLE ? warn.getText().toString() : null);
+    }
+
+    private void pick(int dropdown, int position) {
+        click(conn.findViewById(dropdown));
+        shadowOf(conn.getApplication()).getLatestListPopupWindow().performItemClick(position);
+    }
+
+    @Test
+    public void dropdownsFillThenConnectChecksAndPlays() {
+        assertEquals("TCP", field(R.id.cloud_protocol).getText().toString());
+        pick(R.id.cloud_protocol_dropdown, 1);
+        assertEquals("UDP", field(R.id.cloud_protocol).getText().toString());
+        pick(R.id.iv_dropdown, 0);
+        assertEquals("S2345  admin pw0", field(R.id.et_number).getText() + " " + field(R.id.et_port).getText()
+                + " " + field(R.id.et_user).getText() + " " + field(R.id.et_pwd).getText());
+
+        field(R.id.et_number).setText("");
+        connect(R.string.add_dev_yst_id_empty);
+        field(R.id.et_number).setText("361");
+        connect(R.string.add_dev_yst_id_error);
+        field(R.id.et_number).setText("a361");
+        field(R.id.et_port).setText("70000");
+        connect(R.string.conn_detail_port_error);
+        field(R.id.et_port).setText("");
+        field(R.id.et_user).setText(" ");
+        connect(R.string.dev_username_empty);
+        field(R.id.et_user).setText("ad min");
+        connect(R.string.device_user_format_error);
+        field(R.id.et_user).setText("admin");
+        field(R.id.et_pwd).setText("two words");
+        connect(R.string.device_pass_format_error);
+        assertNull(shadowOf(conn).getNextStartedActivity());
+
+        field(R.id.et_pwd).setText("cam361");
+        connect(0);
+        Device added = DeviceUtil.getDeviceByFullNo("A361");
+        assertEquals("cam361", added.getPwd());
+        Intent play = shadowOf(conn).getNextStartedActivity();
+        assertEquals(JVPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(DeviceUtil.getDeviceList().indexOf(added), play.getIntExtra("index", -1));
+        Activity player = AppLauncher.start(play);
+        AppLauncher.wait(Duration.ofSeconds(3));
+        assertEquals(player.getString(com.jovetech.CloudSee.play.R.string.play_connected),
+                ((TextView) player.findViewById(com.jovetech.CloudSee.play.R.id.tv_play_state)).getText().toString());
+    }
+}

@@ -1,0 +1,70 @@
+package com.dratelor.main;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.testutil.Backend;
+import com.jovetech.CloudSee.customer.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.MessageDigest;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopFragmentTest {
+    private static final String LOGIN_PAGE = "https://shop.example/login";
+    private View page;
+    private WebView web;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        MySharedPreference.putString("tab_shop", LOGIN_PAGE);
+        page = NewsFragmentTest.openTab(R.id.tab_shop, JVShopFragment.class);
+        web = page.findViewById(R.id.webview);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    @Test
+    public void shopLoginPageGetsUsersTokenFromBackEnd() throws Exception {
+        assertEquals(LOGIN_PAGE, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, LOGIN_PAGE);
+        CookieManager cookies = CookieManager.getInstance();
+        MainScreenTest.await(() -> cookies.getCookie(LOGIN_PAGE) != null);
+        // the stand-in's cookie value tells the login call with the user's id and nick name
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest("cookie|login|100001|CSA_demo".getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b));
+        }
+        assertEquals("open_cookie_YOUR_CLIENT_ID=" + hex.substring(0, 32), cookies.getCookie(LOGIN_PAGE));
+    }
+
+    @Test
+    public void failedLoginCallToastsItsMessage() throws Exception {
+        System.setProperty("backend.url", System.getProperty("backend.url") + "/missing");
+        shadowOf(web).getWebViewClient().onPageFinished(web, LOGIN_PAGE);
+        MainScreenTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Server error (404)", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareButtonOpensShareDialog() {
+        page.findViewById(R.id.right_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
