@@ -1,37 +1,14 @@
 package com.dratelor.about;
 
-import android.view.View;
-
 import com.jovetech.CloudSee.customer.R;
-import com.dratelor.base.BaseActivity;
+import com.dratelor.base.PlainActivity;
 
 /**
  * About screen: its title bar only.
  */
-public class JVAboutActivity extends BaseActivity {
+public class JVAboutActivity extends PlainActivity {
 
-    @Override
-    protected void initSettings() {
-    }
-
-    @Override
-    protected void initUi() {
-        setContentView(R.layout.activity_plain);
-        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.about, this);
-    }
-
-    @Override
-    protected void saveSettings() {
-    }
-
-    @Override
-    protected void freeMe() {
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.left_btn) {
-            finish();
-        }
+    public JVAboutActivity() {
+        super(R.string.about);
     }
 }

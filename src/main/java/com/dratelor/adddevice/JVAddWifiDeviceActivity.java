@@ -1,37 +1,14 @@
 package com.dratelor.adddevice;
 
-import android.view.View;
-
 import com.jovetech.CloudSee.customer.R;
-import com.dratelor.base.BaseActivity;
+import com.dratelor.base.PlainActivity;
 
 /**
  * Sound wave setup screen (plain screen: title bar with back).
  */
-public class JVAddWifiDeviceActivity extends BaseActivity {
+public class JVAddWifiDeviceActivity extends PlainActivity {
 
-    @Override
-    protected void initSettings() {
-    }
-
-    @Override
-    protected void initUi() {
-        setContentView(R.layout.activity_plain);
-        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.add_dev_title_wave, this);
-    }
-
-    @Override
-    protected void saveSettings() {
-    }
-
-    @Override
-    protected void freeMe() {
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.left_btn) {
-            finish();
-        }
+    public JVAddWifiDeviceActivity() {
+        super(R.string.add_dev_title_wave);
     }
 }

@@ -30,7 +30,6 @@ import com.dratelor.bean.DeviceEvent;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.guest.adddevice.JVAddLineDeviceAcitivity;
 import com.dratelor.main.JVMainActivity;
-import com.dratelor.main.MainScreenTest;
 import com.dratelor.person.consts.OEMConsts;
 import com.dratelor.person.web.WebApi;
 import com.dratelor.testutil.AppLauncher;
@@ -58,6 +57,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -105,6 +105,23 @@ public class AddDeviceTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            AppLauncher.wait(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Activity started(Activity activity) {
+        Intent intent = next(activity);
+        return intent == null ? null : AppLauncher.start(intent);
     }
 
     static Intent next(Activity activity) {
@@ -194,7 +211,11 @@ public class AddDeviceTest {
 
     @Test
     public void numberFromTheFooterCardAddsTheDeviceToTheList() {
-        main = MainScreenTest.logIn();
+        Activity login = AppLauncher.launchPastSplash();
+        ((EditText) login.findViewById(R.id.et_user)).setText("demo");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("demo1234");
+        click(login, R.id.btn_login);
+        await(() -> (main = (JVMainActivity) started(login)) != null);
         RecyclerView list = main.findViewById(R.id.device_list);
         AppLauncher.wait(Duration.ofMillis(10));
         assertEquals(2, list.getAdapter().getItemCount());
@@ -211,7 +232,7 @@ public class AddDeviceTest {
         assertEquals("A361", lineIntent.getStringExtra("gid"));
         Activity line = AppLauncher.start(lineIntent);
         click(line, R.id.add_device_btn);
-        MainScreenTest.await(line::isFinishing);
+        await(line::isFinishing);
         assertTrue(add.isFinishing());
         Device device = DeviceUtil.getDeviceByFullNo("A361");
         assertEquals(1, device.getChannel());

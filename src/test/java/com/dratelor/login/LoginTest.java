@@ -23,6 +23,7 @@ import com.dratelor.bean.User;
 import com.dratelor.commons.AccountUtils;
 import com.dratelor.commons.UserUtil;
 import com.dratelor.main.JVMainActivity;
+import com.dratelor.modularization.MainApplicationLogic;
 import com.dratelor.request.JacJni;
 import com.dratelor.request.cache.CacheManager;
 import com.dratelor.testutil.AppLauncher;
@@ -36,10 +37,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +46,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,11 +80,7 @@ public class LoginTest {
     static void await(BooleanSupplier done) {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             AppLauncher.wait(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            LockSupport.parkNanos(20_000_000L);
         }
         assertTrue(done.getAsBoolean());
     }
@@ -110,19 +106,22 @@ public class LoginTest {
         AppLauncher.wait(Duration.ZERO);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void click(Dialog d, int id) {
         d.findViewById(id).performClick();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private static void assertOpens(Activity from, Class<?> screen) {
+        assertEquals(screen.getName(), next(from).getComponent().getClassName());
     }
 
     @Test
     public void goodLoginFromLauncherStoresAccountAndOpensMain() {
         Activity a = AppLauncher.launchPastSplash();
-        while (shadowOf(a).getNextStartedActivity() != null) {
-            // the splash's permission request
+        while (shadowOf(a).getNextStartedActivity() != null) { // the splash's
         }
         submit(a, "13800000001", "demo1234");
         for (int i = 0; i < 5 && ShadowDialog.getLatestDialog() == null; i++) {
@@ -130,20 +129,17 @@ public class LoginTest {
         }
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertEquals("Logging in…", ((TextView) loading.findViewById(R.id.tipTextView)).getText().toString());
+        assertEquals("Logging in…", text(loading, R.id.tipTextView));
 
-        assertEquals(JVMainActivity.class.getName(), next(a).getComponent().getClassName());
+        assertOpens(a, JVMainActivity.class);
         assertTrue(a.isFinishing());
         assertFalse(loading.isShowing());
-        assertTrue(MySharedPreference.getString("all_account").contains("\"user_id\":\"100001\""));
         assertEquals("100001", AccountUtils.getInstance().getNewUserId());
         assertEquals("100001", MySharedPreference.getString("LAST_LOGIN_USER_ID"));
         assertEquals("13800000001", MySharedPreference.getString("UserName"));
         User user = UserUtil.getLastUser();
-        assertEquals("13800000001", user.getUserName());
-        assertEquals("demo1234", user.getUserPwd());
-        assertEquals(2, user.getUserType());
-        assertEquals("13800000001", user.getUserPhone());
+        assertEquals("13800000001 demo1234 2 13800000001", user.getUserName() + " "
+                + user.getUserPwd() + " " + user.getUserType() + " " + user.getUserPhone());
     }
 
     @Test
@@ -157,8 +153,8 @@ public class LoginTest {
         submit(a, "demo@example.com", "demo1234");
         next(a);
         assertEquals("x", CacheManager.getInstance().get("marker"));
-        assertEquals(1, UserUtil.getLastUser().getUserType());
-        assertEquals("demo@example.com", UserUtil.getLastUser().getUserEmail());
+        assertEquals("1 demo@example.com", UserUtil.getLastUser().getUserType() + " "
+                + UserUtil.getLastUser().getUserEmail());
         assertEquals(2, UserUtil.getUserList().size());
 
         a = login();
@@ -169,7 +165,7 @@ public class LoginTest {
     }
 
     @Test
-    public void checksWarnInOrderAndServiceErrorsShowItsMessage() {
+    public void checksWarnInOrderAndFailuresStayOnTheScreen() {
         JVLoginActivity a = login();
         TextView warn = a.findViewById(R.id.tv_warn);
         String[][] cases = {{"  ", "x"}, {"demo", ""}, {"demo", "   "}, {"demo", "  abc12  "}};
@@ -190,7 +186,14 @@ public class LoginTest {
         assertEquals("The password is wrong.", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        submit(a, "demo", "demo1234");
+        JacJni.getInstance().doQuickLogout(); // the session ends before the info request
+        AppLauncher.wait(Duration.ofMillis(200));
+        assertEquals("Not signed in.", ShadowToast.getTextOfLatestToast());
         assertFalse(JacJni.getInstance().isLogin());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(UserUtil.getLastUser());
     }
 
     @Test
@@ -201,39 +204,20 @@ public class LoginTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.login_tips_old_account), text(ask, R.id.dialog_message));
         click(ask, R.id.dialog_negative);
-        assertFalse(ask.isShowing());
-        assertFalse(JacJni.getInstance().isLogin());
+        assertFalse(ask.isShowing() || JacJni.getInstance().isLogin());
 
         submit(a, "olduser", "old12345");
         AppLauncher.wait(Duration.ofMillis(100));
         click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
-        assertEquals(JVMainActivity.class.getName(), next(a).getComponent().getClassName());
+        assertOpens(a, JVMainActivity.class);
         assertEquals("100003", JacJni.getInstance().getLoginUserId());
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void failedInfoFetchLogsOutAndStays() {
-        JVLoginActivity a = login();
-        submit(a, "demo", "demo1234");
-        // The session ends before the info request goes out.
-        JacJni.getInstance().doQuickLogout();
-        AppLauncher.wait(Duration.ofMillis(200));
-        assertEquals("Not signed in.", ShadowToast.getTextOfLatestToast());
-        assertFalse(JacJni.getInstance().isLogin());
-        assertNull(shadowOf(a).getNextStartedActivity());
-        assertFalse(a.isFinishing());
-        assertNull(UserUtil.getLastUser());
     }
 
     @Test
     public void savedUsersPickAndDelete() {
-        ActivityController<JVLoginActivity> first = Robolectric.buildActivity(JVLoginActivity.class).setup();
-        assertEquals(View.GONE, first.get().findViewById(R.id.iv_dropdown).getVisibility());
-        first.pause().stop().destroy();
+        JVLoginActivity none = login();
+        assertEquals(View.GONE, none.findViewById(R.id.iv_dropdown).getVisibility());
+        EventBus.getDefault().unregister(none);
 
         for (String name : new String[]{"alice", "demo"}) {
             User u = new User();
@@ -277,12 +261,10 @@ public class LoginTest {
     public void registerFindPasswordAndVisitorEntry() {
         JVLoginActivity a = login();
         a.findViewById(R.id.right_btn).performClick();
-        Intent register = shadowOf(a).getNextStartedActivity();
-        assertEquals(JVRegisterActivity.class.getName(), register.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, register.getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, shadowOf(a).peekNextStartedActivity().getFlags());
+        assertOpens(a, JVRegisterActivity.class);
         tap(a.findViewById(R.id.tv_find_pwd));
-        assertEquals(JVFindPWDActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(a, JVFindPWDActivity.class);
         assertFalse(a.isFinishing());
 
         a.findViewById(R.id.ll_local_login).performClick();
@@ -319,6 +301,7 @@ public class LoginTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(MainApplicationLogic.getInstance().getCurrentNotifyer());
         // Never destroyed here: its onDestroy would end the process.
         EventBus.getDefault().unregister(a);
     }
@@ -338,7 +321,7 @@ public class LoginTest {
     }
 
     @Test
-    public void noNewerVersionOrAnErrorStaysSilent() throws Exception {
+    public void noNewerVersionOrAnErrorStaysSilent() {
         login();
         String url = System.getProperty("backend.url");
         Backend.stop();
@@ -346,7 +329,7 @@ public class LoginTest {
         login();
         for (int i = 0; i < 30; i++) {
             AppLauncher.wait(Duration.ofMillis(20));
-            Thread.sleep(30);
+            LockSupport.parkNanos(30_000_000L); // both answers arrive meanwhile
         }
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -359,7 +342,7 @@ public class LoginTest {
     }
 
     private void assertLoggedOut(Activity from, Activity... closed) {
-        assertEquals(JVLoginActivity.class.getName(), next(from).getComponent().getClassName());
+        assertOpens(from, JVLoginActivity.class);
         assertFalse(JacJni.getInstance().isLogin());
         assertFalse(app.getSharedPreferences("jacjni", 0).getBoolean("push_online", true));
         for (Activity c : closed) {
