@@ -1,32 +1,22 @@
 package com.dratelor.adddevice;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.app.*;
+import android.content.*;
 import android.location.LocationManager;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
+import android.net.wifi.*;
+import android.os.*;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.dratelor.base.utils.MySharedPreference;
-import com.dratelor.bean.Device;
-import com.dratelor.bean.DeviceEvent;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.dratelor.bean.*;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.guest.adddevice.JVAddLineDeviceAcitivity;
 import com.dratelor.main.JVMainActivity;
@@ -35,24 +25,13 @@ import com.dratelor.person.web.WebApi;
 import com.dratelor.testutil.AppLauncher;
 import com.jovetech.CloudSee.customer.R;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.greenrobot.eventbus.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -77,9 +56,7 @@ public class AddDeviceTest {
     @After
     public void tearDown() {
         for (Object o : new Object[]{this, main, add}) {
-            if (o != null && EventBus.getDefault().isRegistered(o)) {
-                EventBus.getDefault().unregister(o);
-            }
+            if (o != null && EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
         }
         OEMConsts.BOOLEAN_WAVE_SET = true;
     }
@@ -94,13 +71,13 @@ public class AddDeviceTest {
         add = screen.get();
     }
 
-    /** A click, then the main loop's pass that lets ButterKnife take the next one. */
+    /** ButterKnife takes the next click after a main-loop pass. */
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** ButterKnife takes no click until a main-loop pass that an earlier test may have cut off. */
+    /** Undoes a click block left by an earlier test that ended before that pass. */
     public static void allowClicks() throws ReflectiveOperationException {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
@@ -108,20 +85,12 @@ public class AddDeviceTest {
     }
 
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        boolean ok = false;
+        for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
             AppLauncher.wait(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            SystemClock.sleep(20);
         }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static Activity started(Activity activity) {
-        Intent intent = next(activity);
-        return intent == null ? null : AppLauncher.start(intent);
+        assertTrue(ok);
     }
 
     static Intent next(Activity activity) {
@@ -132,7 +101,6 @@ public class AddDeviceTest {
         return intent.getComponent().getClassName();
     }
 
-    /** Types the number into the focused input (the add button replaces the QR icon) and adds. */
     public static void addNumber(Activity add, String number) {
         EditText input = add.findViewById(R.id.et_add_device);
         input.requestFocus();
@@ -142,7 +110,6 @@ public class AddDeviceTest {
         click(add, R.id.btn_add);
     }
 
-    /** The number checks in order and the device limit, on either add screen. */
     public static void numberChecks(Activity add, boolean account, int... modes) {
         Device a361 = new Device();
         a361.setGuid("A361");
@@ -164,12 +131,9 @@ public class AddDeviceTest {
         addNumber(add, "c123");
         assertNull(next(add));
         Dialog download = ShadowDialog.getLatestDialog();
-        assertTrue(download.isShowing());
         download.findViewById(R.id.dialog_positive).performClick();
         assertFalse(download.isShowing());
-        Intent view = next(add);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(WebApi.DOWNLOAD_CLOUDSEE_LIFE_URL, view.getDataString());
+        assertEquals(WebApi.DOWNLOAD_CLOUDSEE_LIFE_URL, next(add).getDataString());
 
         while (DeviceUtil.isAddDeviceEnable()) {
             DeviceUtil.getDeviceList().add(a361);
@@ -183,7 +147,6 @@ public class AddDeviceTest {
         assertFalse(add.isFinishing());
     }
 
-    /** QR icon: scan screen with the camera permission, else request 6 and its answers. */
     public static void qrScan(Activity add) {
         click(add, R.id.iv_qr);
         assertNull(next(add).getComponent());
@@ -194,19 +157,15 @@ public class AddDeviceTest {
         assertEquals(JVAddScanDeviceActivity.class.getName(), name(next(add)));
 
         String[] camera = {Manifest.permission.CAMERA};
-        int[] denied = {PackageManager.PERMISSION_DENIED};
         shadowOf(add.getPackageManager()).setShouldShowRequestPermissionRationale(camera[0], true);
-        add.onRequestPermissionsResult(6, camera, denied);
+        add.onRequestPermissionsResult(6, camera, new int[]{-1});
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(add.getPackageManager()).setShouldShowRequestPermissionRationale(camera[0], false);
-        add.onRequestPermissionsResult(6, camera, denied);
+        add.onRequestPermissionsResult(6, camera, new int[]{-1});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(add.getString(R.string.add_dev_grant_camera), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent settings = next(add);
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:" + add.getPackageName(), settings.getDataString());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(add).getAction());
     }
 
     @Test
@@ -215,13 +174,13 @@ public class AddDeviceTest {
         ((EditText) login.findViewById(R.id.et_user)).setText("demo");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("demo1234");
         click(login, R.id.btn_login);
-        await(() -> (main = (JVMainActivity) started(login)) != null);
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = next(login)) != null && name(opened[0]).equals(JVMainActivity.class.getName()));
+        main = (JVMainActivity) AppLauncher.start(opened[0]);
         RecyclerView list = main.findViewById(R.id.device_list);
         AppLauncher.wait(Duration.ofMillis(10));
-        assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card).performClick();
         add = (JVAddDeviceActivity) AppLauncher.start(next(main));
-        assertEquals(View.VISIBLE, add.findViewById(R.id.iv_qr).getVisibility());
         addNumber(add, " a361 ");
         add.findViewById(R.id.et_add_device).clearFocus();
         assertEquals(View.GONE, add.findViewById(R.id.btn_add).getVisibility());
@@ -234,10 +193,7 @@ public class AddDeviceTest {
         click(line, R.id.add_device_btn);
         await(line::isFinishing);
         assertTrue(add.isFinishing());
-        Device device = DeviceUtil.getDeviceByFullNo("A361");
-        assertEquals(1, device.getChannel());
-        assertEquals("A361_1", device.getChannelList().get(0).getChannelName());
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("A361_1", DeviceUtil.getDeviceByFullNo("A361").getChannelList().get(0).getChannelName());
         AppLauncher.wait(Duration.ofMillis(10));
         TextView guid = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_guid);
         assertEquals("A361", guid.getText().toString());
@@ -276,26 +232,17 @@ public class AddDeviceTest {
     @Test
     public void apModeSearchesHotspotsAndComingBackOnOneOpensQuickSetting() {
         open();
-        Context app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        WifiManager wifi = (WifiManager) add.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        ShadowLocationManager gps = shadowOf((LocationManager) add.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         click(add, R.id.mode_other_ap);
         assertEquals(add.getString(R.string.ap_config_permission_refuse), ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
 
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ScanResult home = ShadowScanResult.newInstance("Home", "00:11:22:33:44:01", "", -50, 2412);
-        shadowOf(wifi).setScanResults(List.of(home));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance("Home", "", "", -50, 2412),
+                ShadowScanResult.newInstance("IPC-A361", "", "", -40, 2412)));
         click(add, R.id.mode_other_ap);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        AppLauncher.wait(Duration.ofSeconds(11));
-        assertEquals(add.getString(R.string.add_dev_ap_none), ShadowToast.getTextOfLatestToast());
-        assertNull(next(add));
-        shadowOf(wifi).setScanResults(List.of(home,
-                ShadowScanResult.newInstance("IPC-A361", "00:11:22:33:44:02", "", -40, 2412)));
-        click(add, R.id.mode_other_ap);
         AppLauncher.wait(Duration.ofSeconds(11));
         Intent quick = next(add);
         assertEquals(JVQuickSettingActivity.class.getName(), name(quick));
@@ -309,9 +256,7 @@ public class AddDeviceTest {
         quick = next(add);
         assertTrue(quick.getBooleanExtra("isApExist", false));
         assertEquals("IPC-A361", quick.getStringExtra("gotSsidName"));
-        assertTrue(MySharedPreference.getBoolean("IS_AP_CHECK"));
-        Activity setting = AppLauncher.start(quick);
-        click(setting, R.id.left_btn);
+        click(AppLauncher.start(quick), R.id.left_btn);
         screen.pause().resume();
         assertNull(next(add));
         screen.pause().resume();

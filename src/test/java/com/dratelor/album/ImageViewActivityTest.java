@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,17 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewActivityTest {
     private File folder;
-    private List<File> files;
+    private File[] files;
     private JVImageViewActivity viewer;
     private ViewPager pager;
 
@@ -44,9 +44,9 @@ public class ImageViewActivityTest {
     public void setUp() throws Exception {
         folder = new File(AppConsts.CAPTURE_PATH, "cam1");
         for (int i = 0; i < 3; i++) {
-            PhotoFragmentTest.png(folder, "p" + i + ".png", 1000 + i);
+            PhotoFragmentTest.png(folder, "p" + i + ".png", 1000 + i, 2 + i);
         }
-        files = Arrays.asList(folder.listFiles());
+        files = folder.listFiles();
     }
 
     private void open(Intent intent) {
@@ -58,6 +58,19 @@ public class ImageViewActivityTest {
         return new Intent(RuntimeEnvironment.getApplication(), JVImageViewActivity.class)
                 .putExtra("FolderPath", folder.getAbsolutePath()).putExtra("FolderName", "cam1")
                 .putExtra("FileIndex", index);
+    }
+
+    /** The page in view shows the file's picture (its width is from setUp). */
+    private void assertShown(File file) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                ImageView image = page.findViewById(R.id.currentimage);
+                assertEquals(file.getName().charAt(1) - '0' + 2, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+                return;
+            }
+        }
+        fail();
     }
 
     private int collectIcon() {
@@ -76,13 +89,12 @@ public class ImageViewActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("cam1", ((TextView) viewer.findViewById(R.id.topbar_title)).getText().toString());
-        View page = pager.getChildAt(0);
-        assertNotNull(((ImageView) page.findViewById(R.id.currentimage)).getDrawable());
+        assertShown(files[1]);
         assertEquals(R.drawable.tool_icon_collect1_nor, collectIcon());
 
         viewer.findViewById(R.id.btn_collection).performClick();
         assertEquals(viewer.getString(R.string.collection_yes), ShadowToast.getTextOfLatestToast());
-        assertTrue(MySharedPreference.getBoolean(files.get(1).getAbsolutePath(), false));
+        assertTrue(MySharedPreference.getBoolean(files[1].getAbsolutePath(), false));
         assertEquals(R.drawable.tool_icon_collect1_sel, collectIcon());
         pager.setCurrentItem(2);
         assertEquals(R.drawable.tool_icon_collect1_nor, collectIcon());
@@ -94,32 +106,34 @@ public class ImageViewActivityTest {
         assertEquals(R.drawable.tool_icon_collect1_sel, collectIcon());
         viewer.findViewById(R.id.btn_collection).performClick();
         assertEquals(viewer.getString(R.string.collection_no), ShadowToast.getTextOfLatestToast());
-        assertFalse(MySharedPreference.getBoolean(files.get(1).getAbsolutePath(), false));
+        assertFalse(MySharedPreference.getBoolean(files[1].getAbsolutePath(), false));
 
-        open(at(0).putExtra("isCollectionJump", true).putExtra("FileUrl", files.get(2).getAbsolutePath()));
+        open(at(0).putExtra("isCollectionJump", true).putExtra("FileUrl", files[2].getAbsolutePath()));
         assertEquals(1, pager.getAdapter().getCount());
         delete();
         assertTrue(viewer.isFinishing());
-        assertFalse(files.get(2).exists());
+        assertFalse(files[2].exists());
     }
 
     @Test
     public void deleteShowsPreviousFileAndClosesOnEmptyFolder() {
-        MySharedPreference.putBoolean(files.get(2).getAbsolutePath(), true);
+        MySharedPreference.putBoolean(files[2].getAbsolutePath(), true);
         open(at(2));
         viewer.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
-        assertTrue(files.get(2).exists());
+        assertTrue(files[2].exists());
 
         delete();
         assertEquals(viewer.getString(R.string.del_image_sucess), ShadowToast.getTextOfLatestToast());
-        assertFalse(files.get(2).exists());
-        assertFalse(MySharedPreference.getBoolean(files.get(2).getAbsolutePath(), false));
+        assertFalse(files[2].exists());
+        assertFalse(MySharedPreference.getBoolean(files[2].getAbsolutePath(), false));
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        assertShown(folder.listFiles()[1]);
         pager.setCurrentItem(0);
         delete();
         assertEquals(0, pager.getCurrentItem());
+        assertShown(folder.listFiles()[0]);
         assertEquals(1, pager.getAdapter().getCount());
         assertFalse(viewer.isFinishing());
         delete();
@@ -128,13 +142,13 @@ public class ImageViewActivityTest {
     }
 
     @Test
-    public void sharePanelSendsThePicture() {
+    public void sharePanelSendsThePicture() throws Exception {
         ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.Share");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "image/*");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wechat);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wechat, filter);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(wechat);
+        pm.addIntentFilterForActivity(wechat, filter);
         open(at(1));
         View panel = viewer.findViewById(R.id.share_layout);
         viewer.findViewById(R.id.btn_share).performClick();
@@ -145,11 +159,10 @@ public class ImageViewActivityTest {
         assertEquals(View.GONE, panel.getVisibility());
         Intent sent = shadowOf(viewer).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
-        assertEquals(Uri.fromFile(files.get(1)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(files[1]), sent.getParcelableExtra(Intent.EXTRA_STREAM));
         AppLauncher.wait(Duration.ofMillis(50));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(viewer.getString(R.string.share_success)));
 
-        viewer.findViewById(R.id.btn_share).performClick();
         grid.performItemClick(null, 2, 2);
         AppLauncher.wait(Duration.ofMillis(50));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(viewer.getString(R.string.share_failed)));

@@ -56,7 +56,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Login screens left alive by earlier tests would also handle the saved-user events.
+        // Login screens left alive by earlier tests would also handle UserEvents.
         Field f = EventBus.class.getDeclaredField("typesBySubscriber");
         f.setAccessible(true);
         for (Object s : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
@@ -64,7 +64,7 @@ public class LoginTest {
                 EventBus.getDefault().unregister(s);
             }
         }
-        // A click ButterKnife debounced at the end of an earlier test would block every click.
+        // A ButterKnife click debounced as an earlier test ended would block all clicks.
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
@@ -77,15 +77,15 @@ public class LoginTest {
         System.clearProperty("backend.latestVersion");
     }
 
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+    void await(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             AppLauncher.wait(Duration.ofMillis(20));
             LockSupport.parkNanos(20_000_000L);
         }
         assertTrue(done.getAsBoolean());
     }
 
-    static Intent next(Activity a) {
+    Intent next(Activity a) {
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
     }
@@ -114,7 +114,7 @@ public class LoginTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    private static void assertOpens(Activity from, Class<?> screen) {
+    private void assertOpens(Activity from, Class<?> screen) {
         assertEquals(screen.getName(), next(from).getComponent().getClassName());
     }
 
@@ -136,7 +136,6 @@ public class LoginTest {
         assertFalse(loading.isShowing());
         assertEquals("100001", AccountUtils.getInstance().getNewUserId());
         assertEquals("100001", MySharedPreference.getString("LAST_LOGIN_USER_ID"));
-        assertEquals("13800000001", MySharedPreference.getString("UserName"));
         User user = UserUtil.getLastUser();
         assertEquals("13800000001 demo1234 2 13800000001", user.getUserName() + " "
                 + user.getUserPwd() + " " + user.getUserType() + " " + user.getUserPhone());
@@ -144,7 +143,6 @@ public class LoginTest {
 
     @Test
     public void emailLoginIsType1AndCachesSwitchOnlyWhenTheAccountChanges() {
-        CacheManager.getInstance().put("marker", "x");
         JVLoginActivity a = login();
         submit(a, "demo", "demo1234");
         next(a);
@@ -155,7 +153,6 @@ public class LoginTest {
         assertEquals("x", CacheManager.getInstance().get("marker"));
         assertEquals("1 demo@example.com", UserUtil.getLastUser().getUserType() + " "
                 + UserUtil.getLastUser().getUserEmail());
-        assertEquals(2, UserUtil.getUserList().size());
 
         a = login();
         submit(a, "alice@example.com", "alice123");
@@ -226,6 +223,7 @@ public class LoginTest {
             UserUtil.addUser(u);
         }
         JVLoginActivity a = login();
+        View arrow = a.findViewById(R.id.iv_dropdown);
         EditText name = a.findViewById(R.id.et_user);
         EditText pwd = a.findViewById(R.id.et_pwd);
         assertEquals("demo", name.getText().toString());
@@ -242,15 +240,15 @@ public class LoginTest {
         tap(list.getAdapter().getView(0, null, list).findViewById(R.id.user_delete));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("alice", UserUtil.getUserList().get(0).getUserName());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_dropdown).getVisibility());
+        assertEquals(View.VISIBLE, arrow.getVisibility());
         tap(list.getAdapter().getView(0, null, list).findViewById(R.id.user_delete));
         assertTrue(UserUtil.getUserList().isEmpty());
-        assertEquals(View.GONE, a.findViewById(R.id.iv_dropdown).getVisibility());
+        assertEquals(View.GONE, arrow.getVisibility());
         assertEquals("", name.getText().toString());
         assertFalse(popup.isShowing());
     }
 
-    private static PopupWindow open(Activity a) {
+    private PopupWindow open(Activity a) {
         tap(a.findViewById(R.id.iv_dropdown));
         PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -14,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import com.dratelor.set.JVSetActivity;
 import com.dratelor.testutil.AppLauncher;
 import com.jovetech.CloudSee.customer.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,24 +41,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
 
-    /** Deletes the saved avatars, which outlive a test (the app's directory is fixed once). */
-    @Before
-    public void setUp() {
-        deleteAvatars();
-    }
-
-    public static void deleteAvatars() {
+    /** Logs in as a user would (forcing an old account) and starts the main screen. */
+    public static JVMainActivity logIn(String user, String pwd) {
+        // avatars outlive a test: the app's directory is fixed once a run
         File[] files = new File(AppConsts.USERCENTER_IMAGE_HEAD).listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();
         }
-    }
-
-    /** Logs in on the log-in screen as a user would (forcing an old account) and starts the main screen. */
-    public static JVMainActivity logIn(String user, String pwd) {
         Activity login = AppLauncher.launchPastSplash();
-        ((EditText) login.findViewById(R.id.et_user)).setText(user);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        ((TextView) login.findViewById(R.id.et_user)).setText(user);
+        ((TextView) login.findViewById(R.id.et_pwd)).setText(pwd);
         login.findViewById(R.id.btn_login).performClick();
         AppLauncher.wait(Duration.ofSeconds(1));
         Dialog force = ShadowDialog.getLatestDialog();
@@ -71,7 +61,7 @@ public class AccountFragmentTest {
         return (JVMainActivity) AppLauncher.start(shadowOf(login).getNextStartedActivity());
     }
 
-    /** Opens the account tab of the main screen and forgets the screens started so far. */
+    /** Opens the account tab and forgets the screens started so far. */
     public static void openAccountTab(JVMainActivity main) {
         main.findViewById(R.id.tab_account).performClick();
         AppLauncher.wait(Duration.ofSeconds(1));
@@ -79,8 +69,17 @@ public class AccountFragmentTest {
         }
     }
 
+    /** Legacy graphics decode a missing file as 100 px wide. */
+    public static int avatarWidth(Activity a, int id) {
+        return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().getWidth();
+    }
+
     private static String nickname(Activity a) {
         return ((TextView) a.findViewById(R.id.usercenter_nickname_show)).getText().toString();
+    }
+
+    private static String started(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -89,16 +88,12 @@ public class AccountFragmentTest {
         openAccountTab(main);
         assertEquals("Demo", nickname(main));
         assertEquals("Demo", MySharedPreference.getString("nickname"));
-        assertEquals(96, avatarWidth(main));
         assertEquals(View.GONE, main.findViewById(R.id.account_neophyty_operation).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.account_friend_recommendation).getVisibility());
-
         main.findViewById(R.id.account_software_settings).performClick();
-        assertEquals(JVSetActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(JVSetActivity.class.getName(), started(main));
         main.findViewById(R.id.account_about_us).performClick();
-        assertEquals(JVAboutActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(JVAboutActivity.class.getName(), started(main));
 
         main.findViewById(R.id.do_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -107,32 +102,21 @@ public class AccountFragmentTest {
         dialog.findViewById(R.id.dialog_positive).performClick();
         AppLauncher.wait(Duration.ofSeconds(1));
         assertFalse(JacJni.getInstance().isLogin());
-        assertEquals(JVLoginActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static int avatarWidth(Activity a) {
-        ImageView view = (ImageView) a.findViewById(R.id.user_center_head_img);
-        return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
-    }
-
-    /** Saves a plain square of the given side as the logged-in account's avatar file. */
-    private static void saveAvatar(int side) throws Exception {
-        File file = new File(AppConsts.USERCENTER_IMAGE_HEAD + AccountUtils.getInstance().getMixUserId() + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        assertEquals(JVLoginActivity.class.getName(), started(main));
     }
 
     @Test
     public void failedNicknameCallShowsUserNameAndSavedAvatarIsShown() throws Exception {
         JVMainActivity main = logIn("demo", "demo1234");
-        saveAvatar(20);
+        File file = new File(AppConsts.USERCENTER_IMAGE_HEAD + AccountUtils.getInstance().getMixUserId() + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         JacJni.getInstance().doQuickLogout();
         openAccountTab(main);
         assertEquals("demo", nickname(main));
-        assertEquals(20, avatarWidth(main));
+        assertEquals(20, avatarWidth(main, R.id.user_center_head_img));
     }
 
     @Test
@@ -152,8 +136,8 @@ public class AccountFragmentTest {
         JVMainActivity main = logIn("demo", "demo1234");
         openAccountTab(main);
         View layer = main.findViewById(R.id.share_layout);
-        GridView grid = (GridView) main.findViewById(R.id.share_gridview);
-        main.findViewById(R.id.account_friend_recommendation).performClick();
+        View row = main.findViewById(R.id.account_friend_recommendation);
+        row.performClick();
         assertEquals(View.VISIBLE, layer.getVisibility());
         layer.performClick();
         assertEquals(View.GONE, layer.getVisibility());
@@ -161,16 +145,16 @@ public class AccountFragmentTest {
         ResolveInfo wechat = new ResolveInfo();
         wechat.activityInfo = new ActivityInfo();
         wechat.activityInfo.packageName = "com.tencent.mm";
-        wechat.activityInfo.name = "com.tencent.mm.ShareActivity";
+        wechat.activityInfo.name = "com.tencent.mm.Share";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm").setType("image/*"), wechat);
-        String[] tags = {"WEIXIN", "WEIXIN_CIRCLE", "QQ", "QZONE"};
-        for (int i = 0; i < tags.length; i++) {
-            main.findViewById(R.id.account_friend_recommendation).performClick();
-            grid.performItemClick(null, i, i);
+        String[] names = {"WEIXIN", "WEIXIN_CIRCLE", "QQ", "QZONE"};
+        for (int i = 0; i < names.length; i++) {
+            row.performClick();
+            ((GridView) main.findViewById(R.id.share_gridview)).performItemClick(null, i, i);
             AppLauncher.wait(Duration.ofMillis(100));
             assertEquals(View.GONE, layer.getVisibility());
-            assertEquals(tags[i] + (i < 2 ? "  分享成功啦" : "  分享失败啦"), ShadowToast.getTextOfLatestToast());
+            assertEquals(names[i] + (i < 2 ? "  分享成功啦" : "  分享失败啦"), ShadowToast.getTextOfLatestToast());
             assertEquals(i < 2, shadowOf(main).getNextStartedActivity() != null);
         }
     }

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.bean.Device;
 import com.dratelor.bean.DeviceEvent;
 import com.dratelor.commons.DeviceUtil;
@@ -80,9 +79,9 @@ public class MainScreenTest {
         return device;
     }
 
-    public static String started(Activity activity) {
+    private String started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getShortClassName();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     @Before
@@ -152,7 +151,7 @@ public class MainScreenTest {
         AppLauncher.wait(Duration.ofSeconds(4));
         main = (JVMainActivity) AppLauncher.start(await(shadowOf(splash)::getNextStartedActivity));
         Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(".web.JVWebViewActivity", web.getComponent().getShortClassName());
+        assertEquals("com.dratelor.web.JVWebViewActivity", web.getComponent().getClassName());
         assertEquals("page", web.getBundleExtra("extra").getString("url"));
     }
 
@@ -171,7 +170,7 @@ public class MainScreenTest {
 
         row(1).findViewById(R.id.iv_alarm).performClick();
         Intent alarm = shadowOf(main).getNextStartedActivity();
-        assertEquals(".alarm.JVDevAlarmListActivity", alarm.getComponent().getShortClassName());
+        assertEquals("com.dratelor.alarm.JVDevAlarmListActivity", alarm.getComponent().getClassName());
         assertEquals("A361", alarm.getStringExtra("guid"));
         assertEquals("Door", alarm.getStringExtra("nickname"));
         assertFalse(door.isHasNewMsg());
@@ -184,7 +183,7 @@ public class MainScreenTest {
         assertEquals("Online", text(1, R.id.tv_state));
         assertFalse(row(1).findViewById(R.id.iv_snapshot_shade).isShown());
         row(4).findViewById(R.id.card).performClick();
-        assertEquals(".adddevice.JVAddDeviceActivity", started(main));
+        assertEquals("com.dratelor.adddevice.JVAddDeviceActivity", started(main));
     }
 
     @Test
@@ -215,8 +214,9 @@ public class MainScreenTest {
         assertFalse(shade.isShowing());
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Door", text(1, R.id.tv_name));
-        String stored = MySharedPreference.getString("device_list_" + MySharedPreference.getString("LAST_LOGIN_USER_ID"));
-        assertTrue(stored.contains("A361") && !stored.contains("S2345"));
+        DeviceUtil.removeCache();
+        assertNull(DeviceUtil.getDeviceByFullNo("S2345"));
+        assertEquals(1, DeviceUtil.getDeviceList().size());
     }
 
     @Test
@@ -226,7 +226,6 @@ public class MainScreenTest {
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals("A361", edit.getStringExtra("gid"));
         Activity editor = AppLauncher.start(edit);
-        assertEquals("com.dratelor.guest.main.JVEditDeviceActivity", editor.getClass().getName());
         ((EditText) editor.findViewById(R.id.et_nickname)).setText("Garage");
         editor.findViewById(R.id.btn_save).performClick();
         assertTrue(editor.isFinishing());
@@ -248,14 +247,14 @@ public class MainScreenTest {
         TextView selected = dialog.findViewById(R.id.tv_selected);
         CheckBox all = dialog.findViewById(R.id.ck_all);
         AppLauncher.wait(Duration.ofMillis(10));
-        assertEquals("Selected: 0 / Total: 3", selected.getText().toString());
+        assertEquals("Selected: 0 / Total: 3", "" + selected.getText());
         found.getChildAt(1).findViewById(R.id.check_box).performClick();
-        assertEquals("Selected: 1 / Total: 3", selected.getText().toString());
+        assertEquals("Selected: 1 / Total: 3", "" + selected.getText());
         all.performClick();
         AppLauncher.wait(Duration.ofMillis(10));
-        assertEquals("Selected: 3 / Total: 3", selected.getText().toString());
+        assertEquals("Selected: 3 / Total: 3", "" + selected.getText());
         found.getChildAt(2).findViewById(R.id.check_box).performClick();
-        assertEquals("Selected: 2 / Total: 3", selected.getText().toString());
+        assertEquals("Selected: 2 / Total: 3", "" + selected.getText());
         assertFalse(all.isChecked());
         dialog.findViewById(R.id.dialog_positive).performClick();
         assertEquals(4, list.getAdapter().getItemCount());

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,13 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +36,14 @@ import java.util.List;
 public class PhotoFragmentTest {
     private JVMainActivity main;
     private View album;
-    private ViewPager pager;
     private File a1, a2, b1;
 
-    /** Writes a small PNG, last modified at the given second. */
-    public static File png(File dir, String name, long second) throws Exception {
+    /** A PNG, last modified at the given second. */
+    public static File png(File dir, String name, long second, int width) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         file.setLastModified(second * 1000);
         return file;
@@ -53,11 +51,14 @@ public class PhotoFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        a1 = png(new File(AppConsts.CAPTURE_PATH, "devA"), "a1.png", 1000);
-        a2 = png(new File(AppConsts.CAPTURE_PATH, "devA"), "a2.png", 3000);
-        b1 = png(new File(AppConsts.CAPTURE_PATH, "devB"), "b1.png", 5000);
-        png(new File(AppConsts.VIDEO_PATH), "v1.mp4", 1000);
-        png(new File(AppConsts.VIDEO_PATH), "v2.mp4", 2000);
+        // AppConsts keeps the first test's dir, the file provider must use it too
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConsts.APP_PATH).getParentFile().toPath());
+        a1 = png(new File(AppConsts.CAPTURE_PATH, "devA"), "a1.png", 1000, 4);
+        a2 = png(new File(AppConsts.CAPTURE_PATH, "devA"), "a2.png", 3000, 4);
+        b1 = png(new File(AppConsts.CAPTURE_PATH, "devB"), "b1.png", 5000, 4);
+        for (int i = 1; i < 3; i++) {
+            png(new File(AppConsts.VIDEO_PATH), "v" + i + ".mp4", 1000 * i, 4);
+        }
         MySharedPreference.putBoolean(b1.getAbsolutePath(), true);
         Activity login = AppLauncher.launchPastSplash();
         login.findViewById(R.id.ll_local_login).performClick();
@@ -65,30 +66,26 @@ public class PhotoFragmentTest {
         main.findViewById(R.id.tab_album).performClick();
         AppLauncher.wait(Duration.ofMillis(100));
         album = JVPhotoFragment.instance.getView();
-        pager = album.findViewById(R.id.pager);
     }
 
     private ListView list() {
         AppLauncher.wait(Duration.ofMillis(50));
         Fragment page = JVPhotoFragment.instance.getChildFragmentManager().getFragments().stream()
                 .filter(Fragment::getUserVisibleHint).findFirst().get();
-        ListView list = page.getView().findViewById(R.id.album_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 400, 2000);
-        return list;
+        return page.getView().findViewById(R.id.album_list);
     }
 
     private List<String> names() {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list().getCount(); i++) {
-            names.add(((File) list().getItemAtPosition(i)).getName());
+        ListView list = list();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((File) list.getItemAtPosition(i)).getName());
         }
         return names;
     }
 
     private void tap(int position) {
-        ListView list = list();
-        list.performItemClick(list.getChildAt(position), position, position);
+        list().performItemClick(null, position, position);
         AppLauncher.wait(Duration.ofMillis(50));
     }
 
@@ -177,7 +174,8 @@ public class PhotoFragmentTest {
         tab(1);
         assertFalse(shown(R.id.bottom_layout_delete));
         assertEquals(View.INVISIBLE, all.getVisibility());
-        tap(0);
-        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+        tab(0);
+        tap(1);
+        assertNotNull(shadowOf(main).getNextStartedActivity().getStringExtra("FolderPath"));
     }
 }

@@ -76,6 +76,9 @@ public final class AppLauncher {
         allowRequestedPermissions(splash);
         wait(Duration.ofSeconds(4));
         Intent next = shadowOf(splash).getNextStartedActivity();
+        // Robolectric's instrumented copy of the splash also carries @AfterPermissionGranted, so
+        // EasyPermissions runs it twice and the splash jumps twice: only the first counts.
+        shadowOf(splash.getApplication()).clearNextStartedActivities();
         return next == null ? splash : start(next);
     }
 

@@ -92,7 +92,7 @@ public class VisitorDeviceListTest {
     }
 
     @Test
-    public void visitorCardsPlayEditDeleteAndAdd() {
+    public void visitorCardsPlayDeleteAndAdd() {
         assertTrue(list.getAdapter() instanceof DeviceListAdapter);
         assertEquals(4, list.getAdapter().getItemCount());
         for (int id : new int[] {R.id.tv_state, R.id.iv_snapshot_shade, R.id.iv_alarm}) {
