@@ -8,7 +8,7 @@ import android.app.*;
 import android.content.*;
 import android.location.LocationManager;
 import android.net.wifi.*;
-import android.os.*;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -88,7 +88,11 @@ public class AddDeviceTest {
         boolean ok = false;
         for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
             AppLauncher.wait(Duration.ofMillis(20));
-            SystemClock.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
         assertTrue(ok);
     }
