@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -207,6 +208,15 @@ public class JVShopFragment extends BaseFragment {
         webSettings.setSavePassword(false);
         mWebView.setWebChromeClient(mWebChromeClient);
         mWebView.setWebViewClient(mWebViewClient);
+        // The shop's browser is a plain WebView, so its scrolls reach the bottom-bar callback here.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            mWebView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
+                    mOnScrollChangedCallback.onScroll(x - oldX, y - oldY);
+                }
+            });
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.testutil.AppLauncher;
 import com.dratelor.testutil.Backend;
 import com.jovetech.CloudSee.customer.R;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.MessageDigest;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentTest {
@@ -60,6 +62,17 @@ public class ShopFragmentTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, LOGIN_PAGE);
         MainScreenTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Server error (404)", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scrollingDownHidesTheBottomBarAndUpShowsIt() {
+        View bar = ((JVMainActivity) page.getContext()).getBottomBar();
+        web.scrollTo(0, 300);
+        AppLauncher.wait(Duration.ofSeconds(1));
+        assertEquals(bar.getHeight(), bar.getY() - bar.getTop(), 0.5f);
+        web.scrollTo(0, 0);
+        AppLauncher.wait(Duration.ofSeconds(1));
+        assertEquals(bar.getTop(), bar.getY(), 0.5f);
     }
 
     @Test
