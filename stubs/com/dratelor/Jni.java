@@ -1,7 +1,10 @@
 // Stand-in for the device/player SDK (com.dratelor.Jni, native "nplayer" and "play"): simulated
 // devices from devices.json beside this class. Their LAN addresses are only reported, never
 // contacted. Results arrive from a worker thread through PlayLibCallback, as the SDK's did.
-// A password set through sendSuperBytes is kept in the app's SharedPreferences.
+// A password set through sendSuperBytes is kept in the app's SharedPreferences, and the device's
+// answer (accepted, or refused when the connection is not open) comes as WHAT_PWD_CHANGE. connect
+// takes the stored IP, port and protocol: an IP or port that is not the device's is not found.
+// raiseAlarm is called by a run or a test in a device's place: the app gets WHAT_ALARM for it.
 package com.dratelor;
 
 import android.content.Context;
@@ -28,6 +31,12 @@ public class Jni {
     public static final int CONNECT_PWD_ERROR = 2;
     public static final int CONNECT_DEFAULT_PWD = 3;
     public static final int CONNECT_NOT_FOUND = 4;
+    /** Answer to a password change: arg1 the index, arg2 PWD_CHANGE_OK or PWD_CHANGE_REFUSED. */
+    public static final int WHAT_PWD_CHANGE = 162;
+    public static final int PWD_CHANGE_OK = 1;
+    public static final int PWD_CHANGE_REFUSED = 0;
+    /** An alarm raised on a device: obj JSON {"number": ...}. */
+    public static final int WHAT_ALARM = 163;
 
     private static JSONArray sDevices;
     private static final Map<Integer, String> sConnected = new HashMap<>();
@@ -88,12 +97,18 @@ public class Jni {
         }).start();
     }
 
-    /** Connects index to the device; the result comes as WHAT_CONNECT. */
-    public static void connect(int index, String number, String user, String pwd) {
+    /**
+     * Connects index to the device, by number or, when ip is not empty, by its IP; a port above 0
+     * must be the device's. Every simulated device speaks either protocol. The result comes as
+     * WHAT_CONNECT.
+     */
+    public static void connect(int index, String number, String ip, int port, String protocol,
+            String user, String pwd) {
         new Thread(() -> {
             JSONObject dev = find(number);
             int result;
-            if (dev == null) {
+            if (dev == null || (ip != null && !ip.isEmpty() && !ip.equals(dev.getString("ip")))
+                    || (port > 0 && port != dev.getIntValue("port"))) {
                 result = CONNECT_NOT_FOUND;
             } else if (!prefs().getString("user_" + dev.getString("number"), dev.getString("user")).equals(user)
                     || !prefs().getString("pwd_" + dev.getString("number"), dev.getString("password")).equals(pwd)) {
@@ -130,6 +145,9 @@ public class Jni {
             number = sConnected.get(index);
         }
         if (number == null) {
+            if (needResponse) {
+                notifyApp(WHAT_PWD_CHANGE, index, PWD_CHANGE_REFUSED, null);
+            }
             return false;
         }
         String user;
@@ -144,7 +162,17 @@ public class Jni {
             pwd = cString(data, 20);
         }
         prefs().edit().putString("user_" + number, user).putString("pwd_" + number, pwd).apply();
+        if (needResponse) {
+            notifyApp(WHAT_PWD_CHANGE, index, PWD_CHANGE_OK, null);
+        }
         return true;
+    }
+
+    /** An alarm raised on the device (as a camera would raise it): the app is told. */
+    public static void raiseAlarm(String number) {
+        JSONObject alarm = new JSONObject();
+        alarm.put("number", number);
+        notifyApp(WHAT_ALARM, 0, 0, alarm.toJSONString());
     }
 
     private static String cString(byte[] data, int from) {

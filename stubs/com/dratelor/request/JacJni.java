@@ -1,7 +1,8 @@
 // Stand-in for the cloud account SDK (com.dratelor.request.JacJni, native library "alu"): a plain
 // sign-in service over the accounts in accounts.json beside this class. The signed-in account and
 // changed nicknames are kept in the app's SharedPreferences, so a login survives a restart.
-// Callbacks are posted to the main thread (onStart first).
+// Callbacks are posted to the main thread (onStart first). signInElsewhere is called by a run or
+// a test in the server's place: it ends the session and tells the app's kick listener.
 package com.dratelor.request;
 
 import android.content.Context;
@@ -34,6 +35,7 @@ public class JacJni {
     private JSONArray mAccounts;
     private String mLan = "";
     private int mLogLevel = 1;
+    private Runnable mKickListener;
 
     public static JacJni getInstance() {
         return sInstance;
@@ -183,6 +185,21 @@ public class JacJni {
         }
         doQuickLogout();
         success(l, "{}", false);
+    }
+
+    /** The app's handler for "the account signed in elsewhere", run on the main thread. */
+    public void setOnKickListener(Runnable listener) {
+        mKickListener = listener;
+    }
+
+    /** Server side: the signed-in account signed in on another phone, so this session ends. */
+    public void signInElsewhere() {
+        if (isLogin()) {
+            doQuickLogout();
+            if (mKickListener != null) {
+                mMainHandler.post(mKickListener);
+            }
+        }
     }
 
     /** Ends the session locally at once. */

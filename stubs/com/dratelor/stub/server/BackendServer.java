@@ -102,7 +102,7 @@ public class BackendServer {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("version", latest);
         out.put("versionName", latest + ".0.0");
-        out.put("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/download/CloudSEE-" + latest + ".apk");
+        out.put("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/download/app-" + latest + ".apk");
         if (q.containsKey("version")) {
             out.put("update", latest > Integer.parseInt(q.get("version")));
         }

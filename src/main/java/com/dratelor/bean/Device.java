@@ -19,6 +19,8 @@ public class Device {
     private int port;
     // 是否通过IP/端口连接(否则ip/port只是局域网搜索到的地址)
     private boolean ipConnect;
+    // 连接协议(连接详情中选择的, 如 TCP)
+    private String protocol;
     // 通道数量
     private int channel;
     private List<Channel> channelList;
@@ -82,6 +84,14 @@ public class Device {
 
     public void setIpConnect(boolean ipConnect) {
         this.ipConnect = ipConnect;
+    }
+
+    public String getProtocol() {
+        return protocol;
+    }
+
+    public void setProtocol(String protocol) {
+        this.protocol = protocol;
     }
 
     public int getChannel() {

@@ -6,7 +6,7 @@ package com.dratelor.commons;
 public class Url {
 
     // 分享链接(应用下载页)
-    public static final String SHARE_PATH = "https://download.example/cloudsee";
+    public static final String SHARE_PATH = "https://download.example/app";
     // 帮助中心
     public static final String HELP_CENTER_PATH = "https://help.example/";
 }

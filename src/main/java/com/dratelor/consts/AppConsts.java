@@ -13,7 +13,7 @@ public class AppConsts {
     public static int CURRENT_LAN = 2;
 
     public static final String APP_PATH = Environment.getExternalStorageDirectory()
-            .getPath() + File.separator + "CloudSEE" + File.separator;
+            .getPath() + File.separator + "CameraViewer" + File.separator;
     // 抓拍图片
     public static final String CAPTURE_PATH = APP_PATH + "capture" + File.separator;
     // 录像

@@ -96,6 +96,9 @@ public class JVGuestDeviceConnDetailActivity extends BaseActivity {
                     mEtPort.setText(device.getPort() > 0 ? String.valueOf(device.getPort()) : "");
                     mEtUser.setText(device.getUser());
                     mEtPwd.setText(device.getPwd());
+                    if (device.getProtocol() != null) {
+                        mEtCloudProtocol.setText(device.getProtocol());
+                    }
                     mPopup.dismiss();
                 }
             });
@@ -157,6 +160,7 @@ public class JVGuestDeviceConnDetailActivity extends BaseActivity {
             }
             device.setUser(user);
             device.setPwd(pwd);
+            device.setProtocol(mEtCloudProtocol.getText().toString());
             if (port > 0) {
                 device.setPort(port);
             }

@@ -15,15 +15,19 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jovetech.CloudSee.customer.R;
+import com.dratelor.Jni;
 import com.dratelor.base.BaseActivity;
 import com.dratelor.base.play.PlayLibCallback;
+import com.dratelor.base.utils.BackgroundHandler;
 import com.dratelor.base.utils.MyList;
 import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.base.utils.SimpleTask;
 import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.CustomDialog;
 import com.dratelor.base.view.TopBarLayout;
 import com.dratelor.bean.Device;
 import com.dratelor.bean.DeviceEvent;
+import com.dratelor.commons.CommonUtil;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.guest.bean.Channel;
 import com.dratelor.guest.bean.DeviceListLayout;
@@ -142,8 +146,31 @@ public class JVMainActivity extends BaseActivity {
             mGuestDeviceAdapter.setDeviceList(deviceList);
         } else {
             mDeviceAdapter.setDeviceList(deviceList);
+            refreshOnlineState(new ArrayList<>(deviceList));
         }
         mDeviceListView.getAdapter().notifyDataSetChanged();
+    }
+
+    /** 在后台问设备SDK哪些设备能连通(有通道数), 再刷新卡片的在线状态 */
+    private void refreshOnlineState(final List<Device> devices) {
+        final boolean[] online = new boolean[devices.size()];
+        BackgroundHandler.execute(new SimpleTask() {
+            @Override
+            public void doInBackground() {
+                for (int i = 0; i < online.length; i++) {
+                    String guid = devices.get(i).getGuid();
+                    online[i] = Jni.getChannelCount(CommonUtil.getGroup(guid), CommonUtil.getYST(guid), 2000) > 0;
+                }
+            }
+
+            @Override
+            public void onFinish(boolean cancelled) {
+                for (int i = 0; i < online.length; i++) {
+                    devices.get(i).setOnline(online[i]);
+                }
+                mDeviceAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     private void selectTab(int tab) {
@@ -265,6 +292,14 @@ public class JVMainActivity extends BaseActivity {
 
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
+        // 设备报警: 卡片显示新报警标记
+        if (what == Jni.WHAT_ALARM && mDeviceAdapter != null) {
+            int position = mDeviceAdapter.updateMsgIcon(JSON.parseObject(obj.toString()).getString("number"), true);
+            if (position >= 0) {
+                mDeviceAdapter.notifyItemChanged(position);
+            }
+            return;
+        }
         // 局域网搜索回调: 每台设备 timeout 为 0，结束时非 0
         if (what != 168 || mLanDevices == null) {
             return;

@@ -4,11 +4,13 @@ import android.app.Application;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.dratelor.base.play.IHandlerLikeNotify;
 import com.dratelor.base.play.IHandlerNotify;
 import com.dratelor.base.play.PlayLibCallback;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.person.web.VolleyUtil;
+import com.dratelor.request.JacJni;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.spinytech.macore.multiprocess.BaseApplicationLogic;
 
@@ -33,6 +35,15 @@ public class MainApplicationLogic extends BaseApplicationLogic {
         MySharedPreference.init(mApplication);
         Fresco.initialize(mApplication);
         VolleyUtil.initQueue(mApplication);
+        // 帐号在别处登录: 交给当前界面处理
+        JacJni.getInstance().setOnKickListener(new Runnable() {
+            @Override
+            public void run() {
+                if (mCurrentNotifyer instanceof IHandlerLikeNotify) {
+                    ((IHandlerLikeNotify) mCurrentNotifyer).handleCombatKick();
+                }
+            }
+        });
     }
 
     public Application getApplication() {

@@ -40,11 +40,21 @@ public class JVPlayActivity extends BaseActivity {
 
     private void connect() {
         mStateView.setText(R.string.play_connecting);
-        Jni.connect(CONNECT_INDEX, mDevice.getGuid(), mDevice.getUser(), mDevice.getPwd());
+        // 设为IP连接时按IP连接; 端口、协议为设备保存的
+        Jni.connect(CONNECT_INDEX, mDevice.getGuid(), mDevice.isIpConnect() ? mDevice.getIp() : "",
+                mDevice.getPort(), mDevice.getProtocol(), mDevice.getUser(), mDevice.getPwd());
     }
 
     @Override
     public void onNotify(int what, int arg1, int arg2, Object obj) {
+        // 设备接受了新密码才保存(saveEdit 随后重新连接)
+        if (what == Jni.WHAT_PWD_CHANGE && arg1 == CONNECT_INDEX) {
+            if (arg2 == Jni.PWD_CHANGE_OK) {
+                saveEdit(mDeviceIndex);
+            } else {
+                mStateView.setText(R.string.play_pwd_change_failed);
+            }
+        }
         if (what != Jni.WHAT_CONNECT || arg1 != CONNECT_INDEX) {
             return;
         }

@@ -72,12 +72,12 @@ public class ShareUtils {
     private final UMShareListener mShareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            ToastUtil.show(mContext, R.string.share_success);
+            ToastUtil.show(mContext, platform + mContext.getString(R.string.share_success));
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            ToastUtil.show(mContext, R.string.share_failed);
+            ToastUtil.show(mContext, platform + mContext.getString(R.string.share_failed));
         }
 
         @Override

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -314,7 +313,7 @@ public class LoginTest {
         click(d, R.id.dialog_positive);
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getDataString().endsWith("/download/CloudSEE-2.apk"));
+        assertTrue(view.getDataString().endsWith("/download/app-2.apk"));
         assertFalse(d.isShowing());
     }
 
@@ -354,25 +353,6 @@ public class LoginTest {
         tap(main.findViewById(R.id.tab_account));
         tap(main.findViewById(R.id.do_logout));
         click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
-        assertLoggedOut(main, main);
-    }
-
-    @Test
-    public void kickClosesEveryScreenAndFallsBackToQuickLogout() {
-        JVMainActivity main = loggedInMain();
-        Activity top = AppLauncher.start(new Intent(app, JVFindPWDActivity.class));
-        ((JVFindPWDActivity) top).handleCombatKick();
-        assertLoggedOut(top, main, top);
-
-        main = loggedInMain();
-        JacJni.getInstance().doQuickLogout();
-        main.handleCombatKick();
-        assertLoggedOut(main, main);
-
-        main = loggedInMain();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
-        main.handleCombatKick();
         assertLoggedOut(main, main);
     }
 }

@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dratelor.Jni;
 import com.dratelor.bean.Device;
 import com.dratelor.bean.DeviceEvent;
 import com.dratelor.commons.DeviceUtil;
@@ -155,35 +158,58 @@ public class MainScreenTest {
         assertEquals("page", web.getBundleExtra("extra").getString("url"));
     }
 
+    private int alarmIcon(int position) {
+        return shadowOf(((ImageView) row(position).findViewById(R.id.iv_alarm)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
-    public void cardsShowEachStoredDeviceWithStateNameAndAlarm() {
-        Device door = added("A361", "Door", "cam361");
-        door.setHasNewMsg(true);
+    public void cardsShowEachStoredDeviceWithNameAndTheDeviceSdksState() {
+        added("A361", "Door", "cam361");
         added("S2345", "", "nvr2345");
         added("X100", "Xdev", "");
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("Door", text(1, R.id.tv_name));
         assertEquals("A361", text(1, R.id.tv_guid));
-        assertEquals("Offline", text(1, R.id.tv_state));
-        assertTrue(row(1).findViewById(R.id.iv_snapshot_shade).isShown());
         assertEquals("S2345", text(2, R.id.tv_name));
+        await(() -> "Online".equals(text(1, R.id.tv_state)));
+        assertFalse(row(1).findViewById(R.id.iv_snapshot_shade).isShown());
+        assertEquals("Offline", text(3, R.id.tv_state));
+        assertTrue(row(3).findViewById(R.id.iv_snapshot_shade).isShown());
+        row(4).findViewById(R.id.card).performClick();
+        assertEquals("com.dratelor.adddevice.JVAddDeviceActivity", started(main));
+    }
 
+    @Test
+    public void anAlarmRaisedOnADeviceShowsItsBadgeUntilTheAlarmButton() {
+        added("A361", "Door", "cam361");
+        added("X100", "Xdev", "");
+        Jni.raiseAlarm("A361");
+        await(() -> alarmIcon(1) == R.drawable.selector_function_alarm_new_icon);
+        assertEquals(R.drawable.selector_function_alarm_icon, alarmIcon(2));
         row(1).findViewById(R.id.iv_alarm).performClick();
         Intent alarm = shadowOf(main).getNextStartedActivity();
         assertEquals("com.dratelor.alarm.JVDevAlarmListActivity", alarm.getComponent().getClassName());
         assertEquals("A361", alarm.getStringExtra("guid"));
         assertEquals("Door", alarm.getStringExtra("nickname"));
-        assertFalse(door.isHasNewMsg());
-        row(3).findViewById(R.id.iv_alarm).performClick();
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals(R.drawable.selector_function_alarm_icon, alarmIcon(1));
+        row(2).findViewById(R.id.iv_alarm).performClick();
         assertEquals("This device is not supported", ShadowToast.getTextOfLatestToast());
         assertNull(started(main));
+    }
 
-        door.setOnline(true);
-        list.getAdapter().notifyDataSetChanged();
-        assertEquals("Online", text(1, R.id.tv_state));
-        assertFalse(row(1).findViewById(R.id.iv_snapshot_shade).isShown());
-        row(4).findViewById(R.id.card).performClick();
-        assertEquals("com.dratelor.adddevice.JVAddDeviceActivity", started(main));
+    @Test
+    public void turningThePhoneKeepsTheTabsAndTheDeviceList() {
+        Configuration land = new Configuration(main.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        AppLauncher.lastController().configurationChange(land);
+        assertSame(main, AppLauncher.lastController().get());
+        added("A361", "Door", "cam361");
+        assertEquals("Door", text(1, R.id.tv_name));
+        main.findViewById(R.id.tab_album).performClick();
+        assertEquals(JVPhotoFragment.class, shownTab());
+        main.findViewById(R.id.tab_device).performClick();
+        assertTrue(list.isShown());
     }
 
     @Test
@@ -247,17 +273,17 @@ public class MainScreenTest {
         TextView selected = dialog.findViewById(R.id.tv_selected);
         CheckBox all = dialog.findViewById(R.id.ck_all);
         AppLauncher.wait(Duration.ofMillis(10));
-        assertEquals("Selected: 0 / Total: 3", "" + selected.getText());
+        assertEquals("Selected: 0 / Total: 4", "" + selected.getText());
         found.getChildAt(1).findViewById(R.id.check_box).performClick();
-        assertEquals("Selected: 1 / Total: 3", "" + selected.getText());
+        assertEquals("Selected: 1 / Total: 4", "" + selected.getText());
         all.performClick();
         AppLauncher.wait(Duration.ofMillis(10));
-        assertEquals("Selected: 3 / Total: 3", "" + selected.getText());
+        assertEquals("Selected: 4 / Total: 4", "" + selected.getText());
         found.getChildAt(2).findViewById(R.id.check_box).performClick();
-        assertEquals("Selected: 2 / Total: 3", "" + selected.getText());
+        assertEquals("Selected: 3 / Total: 4", "" + selected.getText());
         assertFalse(all.isChecked());
         dialog.findViewById(R.id.dialog_positive).performClick();
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("Door", DeviceUtil.getDeviceByFullNo("A361").getNickname());
         assertEquals(4, DeviceUtil.getDeviceByFullNo("S2345").getChannelList().size());
         assertNull(DeviceUtil.getDeviceByFullNo("A888"));

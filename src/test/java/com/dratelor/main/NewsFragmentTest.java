@@ -3,6 +3,7 @@ package com.dratelor.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -58,12 +59,14 @@ public class NewsFragmentTest {
         return icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getDrawable()).getCreatedFromResId() : -1;
     }
 
-    /** A finger pulls the frame down and lets go. */
-    public static void pull(View frame) {
+    /** A finger pulls the frame down from its top and lets go, through the activity's window. */
+    public static void pull(Activity activity, View frame) {
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         float[] ys = {10, 60, 460, 460};
         for (int i = 0; i < ys.length; i++) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, ys[i], 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], at[0] + 100, at[1] + ys[i], 0));
         }
     }
 
@@ -123,7 +126,7 @@ public class NewsFragmentTest {
         load(HOME, true);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
-        pull(page.findViewById(R.id.load_more_list_view_ptr_frame));
+        pull(main, page.findViewById(R.id.load_more_list_view_ptr_frame));
         assertEquals(1, shadow.getReloadInvocations());
         assertEquals(View.GONE, error.getVisibility());
         load(HOME, false);

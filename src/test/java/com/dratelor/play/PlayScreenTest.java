@@ -6,13 +6,17 @@ import static com.dratelor.main.MainScreenTest.row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dratelor.Jni;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.DeviceUtil;
+import com.dratelor.guest.main.VisitorDeviceListTest;
 import com.dratelor.main.JVMainActivity;
 import com.dratelor.main.MainScreenTest;
 import com.dratelor.testutil.AppLauncher;
@@ -24,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,10 +68,6 @@ public class PlayScreenTest {
         return dialog;
     }
 
-    private String devicePwd(String number) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("jni_devices", 0).getString("pwd_" + number, null);
-    }
-
     @Test
     public void onMobileDataTheCardPlaysOnlyAfterTheDialogsSure() {
         added("A361", "Door", "cam361");
@@ -101,25 +100,63 @@ public class PlayScreenTest {
         assertEquals("cam361", DeviceUtil.getDeviceByFullNo("A361").getPwd());
     }
 
+    /** From the card: the default password is replaced in the device's form, stored and kept. */
+    private void replaceDefaultPassword(int position, String number, String pwd) {
+        open(position);
+        awaitState("Connected. The device still uses its default password: set a new one.");
+        save("admin", pwd);
+        awaitState("Connected");
+        DeviceUtil.removeCache();
+        assertEquals(pwd, DeviceUtil.getDeviceByFullNo(number).getPwd());
+        play.finish();
+        open(position);
+        awaitState("Connected");
+        play.finish();
+    }
+
     @Test
-    public void defaultPasswordIsReplacedOnTheDeviceInItsForm() {
+    public void aChangedDefaultPasswordIsStoredOnlyWhenTheDeviceTakesIt() {
         added("A888", "Cam", "");
-        added("S2345", "Nvr", "nvr2345");
+        added("S3456", "Nvr", "");
         open(1);
         awaitState("Connected. The device still uses its default password: set a new one.");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("admin", ((EditText) dialog.findViewById(R.id.devset_system_resetpwd_user)).getText().toString());
         save("admin", "new pass");
         assertEquals("The password is not valid", ShadowToast.getTextOfLatestToast());
+        Jni.disconnect(0);
         save("admin", "new888");
         assertFalse(dialog.isShowing());
-        assertEquals("new888", devicePwd("A888"));
-
+        awaitState("The device did not take the new password");
+        assertEquals("", DeviceUtil.getDeviceByFullNo("A888").getPwd());
         play.finish();
-        open(2);
+
+        replaceDefaultPassword(1, "A888", "new888");
+        replaceDefaultPassword(2, "S3456", "nvr777");
+    }
+
+    private void editToConnectByIp(String ip) {
+        VisitorDeviceListTest.click(row(main, 1).findViewById(R.id.iv_edit));
+        Activity edit = AppLauncher.start(shadowOf(main).getNextStartedActivity());
+        CheckBox byIp = edit.findViewById(R.id.ck_ip_conn);
+        if (!byIp.isChecked()) {
+            VisitorDeviceListTest.click(byIp);
+        }
+        ((EditText) edit.findViewById(R.id.et_ip)).setText(ip);
+        ((EditText) edit.findViewById(R.id.et_port)).setText("9101");
+        VisitorDeviceListTest.click(edit.findViewById(R.id.btn_save));
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void aDeviceSetToConnectByIpConnectsOnlyAtItsAddress() {
+        added("A361", "Door", "cam361");
+        editToConnectByIp("192.168.1.99");
+        open(1);
+        awaitState("The device did not answer");
+        play.finish();
+        editToConnectByIp("192.168.1.61");
+        open(1);
         awaitState("Connected");
-        play.setDevUserPwd(play, 0, "", false);
-        save("admin", "nvr777");
-        assertEquals("nvr777", devicePwd("S2345"));
     }
 }

@@ -51,11 +51,11 @@ public class ShareUtilsTest {
         assertEquals("Camera deal", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Half price\nhttps://shop.example/goods/7", sent.getStringExtra(Intent.EXTRA_TEXT));
         AppLauncher.wait(Duration.ofMillis(100));
-        assertEquals(activity.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("WEIXIN" + activity.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 
         new ShareUtils(activity).show(data);
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_grid)).performItemClick(null, 2, 2);
         AppLauncher.wait(Duration.ofMillis(100));
-        assertEquals(activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("QQ" + activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
     }
 }

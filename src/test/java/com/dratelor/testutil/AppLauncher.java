@@ -14,13 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +31,7 @@ import java.util.List;
 
 /** Starts the app as the launcher does and follows it from screen to screen. */
 public final class AppLauncher {
+    private static ActivityController<? extends Activity> sLastController;
 
     private AppLauncher() {
     }
@@ -47,10 +51,16 @@ public final class AppLauncher {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            sLastController = Robolectric.buildActivity(type, intent).setup();
+            return sLastController.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The controller of the activity that start made last (to turn the phone, for one). */
+    public static ActivityController<? extends Activity> lastController() {
+        return sLastController;
     }
 
     /** Answers the last permission request of the activity as a user who allows all would. */
@@ -72,6 +82,7 @@ public final class AppLauncher {
 
     /** Starts the launcher, allows its permissions, lets the splash run and opens where it leads. */
     public static Activity launchPastSplash() {
+        freshEventBus();
         Activity splash = start(launcherIntent());
         allowRequestedPermissions(splash);
         wait(Duration.ofSeconds(4));
@@ -80,6 +91,17 @@ public final class AppLauncher {
         // EasyPermissions runs it twice and the splash jumps twice: only the first counts.
         shadowOf(splash.getApplication()).clearNextStartedActivities();
         return next == null ? splash : start(next);
+    }
+
+    /** A new process starts with no subscriber: screens of earlier tests stay registered. */
+    private static void freshEventBus() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The texts of the visible text views on the activity's screen. */

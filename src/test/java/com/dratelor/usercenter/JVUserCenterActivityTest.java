@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dratelor.commons.AccountUtils;
+import com.dratelor.login.JVLoginActivity;
 import com.dratelor.consts.AppConsts;
 import com.dratelor.main.AccountFragmentTest;
 import com.dratelor.main.JVMainActivity;
@@ -35,9 +36,10 @@ import java.time.Duration;
 public class JVUserCenterActivityTest {
 
     private Activity center;
+    private JVMainActivity main;
 
     private void openCenter(String user, String pwd) {
-        JVMainActivity main = AccountFragmentTest.logIn(user, pwd);
+        main = AccountFragmentTest.logIn(user, pwd);
         AccountFragmentTest.openAccountTab(main);
         main.findViewById(R.id.user_center_head_img).performClick();
         center = AppLauncher.start(shadowOf(main).getNextStartedActivity());
@@ -160,5 +162,16 @@ public class JVUserCenterActivityTest {
         assertEquals(View.INVISIBLE, visibility(R.id.usercenter_mail_right));
         center.findViewById(R.id.usercenter_bindemail).performClick();
         assertNull(shadowOf(center).getNextStartedActivity());
+    }
+
+    @Test
+    public void signingInElsewhereClosesTheScreensAndOpensTheLogin() {
+        openCenter("demo", "demo1234");
+        JacJni.getInstance().signInElsewhere();
+        AppLauncher.wait(Duration.ofSeconds(1));
+        assertEquals(JVLoginActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(center.isFinishing());
+        assertTrue(main.isFinishing());
+        assertFalse(JacJni.getInstance().isLogin());
     }
 }

@@ -91,14 +91,14 @@ public class WebViewActivityTest {
 
         View frame = screen.findViewById(R.id.ptr_frame);
         View error = screen.findViewById(R.id.error);
-        NewsFragmentTest.pull(frame);
+        NewsFragmentTest.pull(screen, frame);
         assertEquals(0, shadow.getReloadInvocations());
         client.onPageStarted(web, URL, null);
         client.onReceivedError(web, -2, "net error", URL);
         client.onPageFinished(web, URL);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
-        NewsFragmentTest.pull(frame);
+        NewsFragmentTest.pull(screen, frame);
         assertEquals(1, shadow.getReloadInvocations());
         client.onPageStarted(web, URL, null);
         client.onPageFinished(web, URL);

@@ -81,7 +81,9 @@ public class PtrFrameLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getY();
                 mPulling = false;
-                break;
+                // The frame follows the finger from here even when no child takes the touch.
+                return super.dispatchTouchEvent(ev)
+                        | mPtrHandler.checkCanDoRefresh(this, mContent, mHeader);
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - mLastY;
                 if (!mPulling && dy > mTouchSlop

@@ -94,6 +94,10 @@ public class JVAddDeviceActivity extends BaseActivity{
         if(!OEMConsts.BOOLEAN_WAVE_SET){
             addByWave.setVisibility(View.GONE);
         }
+        // The shared layout's hotspot, smart-link and IP rows belong to the account screen.
+        for (int id : new int[]{R.id.mode_other_ap, R.id.mode_other_zhineng, R.id.mode_ip_domain}) {
+            findViewById(id).setVisibility(View.GONE);
+        }
     }
 
     @OnClick({R.id.btn_add, R.id.iv_qr, R.id.mode_wave, R.id.mode_other})

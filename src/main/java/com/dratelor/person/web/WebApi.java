@@ -12,7 +12,7 @@ public class WebApi {
 
     public static final String TAB_DYNAMIC_URL = "https://news.example/";
 
-    public static final String DOWNLOAD_CLOUDSEE_LIFE_URL = "https://download.example/cloudsee-life";
+    public static final String DOWNLOAD_CLOUDSEE_LIFE_URL = "https://download.example/companion-app";
 
     public static final String APP_UPDATE_URL = BACKEND_URL + "/update";
 

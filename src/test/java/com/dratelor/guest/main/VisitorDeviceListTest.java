@@ -120,6 +120,16 @@ public class VisitorDeviceListTest {
         assertEquals("S2345", DeviceUtil.getDeviceList().get(0).getGuid());
     }
 
+    @Test
+    public void visitorAddScreenOffersNoAccountOnlyModes() {
+        click(view(3, R.id.lly_item));
+        Activity add = AppLauncher.start(shadowOf(main).getNextStartedActivity());
+        for (int id : new int[] {R.id.mode_other_ap, R.id.mode_other_zhineng, R.id.mode_ip_domain}) {
+            assertFalse(add.findViewById(id).isShown());
+        }
+        assertTrue(add.findViewById(R.id.mode_other).isShown());
+    }
+
     private Activity edit;
 
     private TextView field(int id) {
