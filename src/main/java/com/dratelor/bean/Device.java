@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class Device {
 
-    // 云视通号，如 A361
+    // 设备号，如 A361
     public String guid;
     private String nickname;
     private String user;

@@ -341,7 +341,7 @@ public class CommonUtil extends SuperCommonUtils{
 	}
     
 	/**
-	 * 云视通号的组号(开头的字母), 如 A361 为 A
+	 * 设备号的组号(开头的字母), 如 A361 为 A
 	 */
 	public static String getGroup(String guid) {
 		int i = 0;
@@ -352,7 +352,7 @@ public class CommonUtil extends SuperCommonUtils{
 	}
 
 	/**
-	 * 云视通号的编号(组号后的数字), 如 A361 为 361
+	 * 设备号的编号(组号后的数字), 如 A361 为 361
 	 */
 	public static int getYST(String guid) {
 		return Integer.parseInt(guid.substring(getGroup(guid).length()));

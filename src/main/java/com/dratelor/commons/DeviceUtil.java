@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class DeviceUtil {
 
-    // 排序方式: 0 添加时间, 1 昵称, 2 云视通号
+    // 排序方式: 0 添加时间, 1 昵称, 2 设备号
     public static final int ORDER_BIND_TIME = 0;
     public static final int ORDER_NICKNAME = 1;
     public static final int ORDER_NUMBER = 2;

@@ -13,7 +13,7 @@ public class RegularUtil {
     private static final String DEVICE_AP_PREFIX = "IPC-";
 
     /**
-     * 云视通号: 1到4个字母(组号)加1到9位数字, 如 A361
+     * 设备号: 1到4个字母(组号)加1到9位数字, 如 A361
      */
     public static boolean checkYSTNum(String number) {
         return number.matches("^[A-Za-z]{1,4}[0-9]{1,9}$");

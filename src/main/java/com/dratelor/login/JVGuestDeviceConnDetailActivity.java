@@ -18,9 +18,12 @@ import butterknife.OnClick;
 import com.jovetech.CloudSee.customer.R;
 import com.dratelor.base.BaseActivity;
 import com.dratelor.bean.Device;
+import com.dratelor.bean.DeviceEvent;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.commons.RegularUtil;
 import com.dratelor.play.JVPlayActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +31,7 @@ import java.util.List;
 
 /**
  * Connects to one device by number, port, user, password and cloud protocol; the number can be
- * picked from the stored devices. Connect checks the fields, stores the device (added when new) and
+ * picked from the stored devices. Connect checks the fields, stores the device (added when new) for the list and
  * opens the play screen on it.
  */
 public class JVGuestDeviceConnDetailActivity extends BaseActivity {
@@ -161,10 +164,9 @@ public class JVGuestDeviceConnDetailActivity extends BaseActivity {
             device.setUser(user);
             device.setPwd(pwd);
             device.setProtocol(mEtCloudProtocol.getText().toString());
-            if (port > 0) {
-                device.setPort(port);
-            }
+            device.setPort(Math.max(port, 0));
             DeviceUtil.updateDeviceListJson();
+            EventBus.getDefault().post(new DeviceEvent(0));
             Intent play = new Intent(this, JVPlayActivity.class);
             play.putExtra("index", DeviceUtil.getDeviceList().indexOf(device));
             startActivity(play);

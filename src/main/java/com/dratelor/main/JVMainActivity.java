@@ -36,6 +36,7 @@ import com.dratelor.guest.bean.ListSettingEvent;
 import com.dratelor.guest.main.DeviceListLayoutAdapter;
 import com.dratelor.guest.main.DeviceListOrderAdapter;
 import com.dratelor.guest.main.JVEditDeviceActivity;
+import com.dratelor.login.JVGuestDeviceConnDetailActivity;
 import com.dratelor.person.consts.OEMConsts;
 import com.dratelor.play.JVPlayActivity;
 import com.dratelor.play.tools.PlayUtil;
@@ -96,7 +97,8 @@ public class JVMainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         mBottomBar = findViewById(R.id.bottom_bar);
         mDevicePage = findViewById(R.id.device_page);
-        ((TopBarLayout) findViewById(R.id.device_topbar)).setTopBar(-1,
+        // 访客模式左边按钮打开连接详情(按设备号连接)
+        ((TopBarLayout) findViewById(R.id.device_topbar)).setTopBar(isVisitor ? R.drawable.selector_conn_detail_icon : -1,
                 R.drawable.selector_list_setting_icon, R.string.main_tab_device, this);
 
         for (int id : TAB_IDS) {
@@ -212,6 +214,8 @@ public class JVMainActivity extends BaseActivity {
             } else {
                 mListSettingMenu.setVisibility(View.GONE);
             }
+        } else if (id == R.id.left_btn) {
+            startActivity(new Intent(this, JVGuestDeviceConnDetailActivity.class));
         } else {
             for (int i = 0; i < TAB_IDS.length; i++) {
                 if (id == TAB_IDS[i]) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.dratelor.base.play.IHandlerLikeNotify;
 import com.dratelor.base.play.IHandlerNotify;
 import com.dratelor.base.play.PlayLibCallback;
+import com.dratelor.base.utils.ActivityManager;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.person.web.VolleyUtil;
@@ -35,12 +36,14 @@ public class MainApplicationLogic extends BaseApplicationLogic {
         MySharedPreference.init(mApplication);
         Fresco.initialize(mApplication);
         VolleyUtil.initQueue(mApplication);
-        // 帐号在别处登录: 交给当前界面处理
+        // 帐号在别处登录: 交给最上面的界面处理, 它不处理时交给当前界面
         JacJni.getInstance().setOnKickListener(new Runnable() {
             @Override
             public void run() {
-                if (mCurrentNotifyer instanceof IHandlerLikeNotify) {
-                    ((IHandlerLikeNotify) mCurrentNotifyer).handleCombatKick();
+                Object top = ActivityManager.getInstance().currentActivity();
+                Object target = top instanceof IHandlerLikeNotify ? top : mCurrentNotifyer;
+                if (target instanceof IHandlerLikeNotify) {
+                    ((IHandlerLikeNotify) target).handleCombatKick();
                 }
             }
         });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dratelor.bean.Device;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.guest.main.VisitorDeviceListTest;
-import com.dratelor.play.JVPlayActivity;
+import com.dratelor.main.JVMainActivity;
 import com.dratelor.testutil.AppLauncher;
 import com.jovetech.CloudSee.customer.R;
 
@@ -20,21 +20,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class GuestDeviceConnDetailTest {
 
+    private JVMainActivity main;
     private Activity conn;
 
+    /** The visitor's device tab opens it from its top bar's left button. */
     @Before
     public void open() throws Exception {
-        VisitorDeviceListTest.fresh();
-        VisitorDeviceListTest.seed("S2345");
-        conn = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(),
-                JVGuestDeviceConnDetailActivity.class));
+        main = VisitorDeviceListTest.openVisitorMain("S2345");
+        click(main.findViewById(R.id.left_btn));
+        conn = AppLauncher.start(shadowOf(main).getNextStartedActivity());
     }
 
     private TextView field(int id) {
@@ -54,7 +56,7 @@ public class GuestDeviceConnDetailTest {
     }
 
     @Test
-    public void dropdownsFillThenConnectChecksAndPlays() {
+    public void dropdownsFillAndConnectChecksTheFields() {
         assertEquals("TCP", field(R.id.cloud_protocol).getText().toString());
         pick(R.id.cloud_protocol_dropdown, 1);
         assertEquals("UDP", field(R.id.cloud_protocol).getText().toString());
@@ -78,17 +80,26 @@ public class GuestDeviceConnDetailTest {
         field(R.id.et_pwd).setText("two words");
         connect(R.string.device_pass_format_error);
         assertNull(shadowOf(conn).getNextStartedActivity());
+    }
 
+    @Test
+    public void aDeviceConnectedHerePlaysAndJoinsTheVisitorsList() {
+        field(R.id.et_number).setText("a361");
+        field(R.id.et_user).setText("admin");
         field(R.id.et_pwd).setText("cam361");
         connect(0);
         Device added = DeviceUtil.getDeviceByFullNo("A361");
         assertEquals("cam361", added.getPwd());
         Intent play = shadowOf(conn).getNextStartedActivity();
-        assertEquals(JVPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(DeviceUtil.getDeviceList().indexOf(added), play.getIntExtra("index", -1));
         Activity player = AppLauncher.start(play);
         AppLauncher.wait(Duration.ofSeconds(3));
         assertEquals(player.getString(com.jovetech.CloudSee.play.R.string.play_connected),
                 ((TextView) player.findViewById(com.jovetech.CloudSee.play.R.id.tv_play_state)).getText().toString());
+        player.onBackPressed();
+        conn.onBackPressed();
+        assertTrue(player.isFinishing() && conn.isFinishing());
+        AppLauncher.wait(Duration.ofMillis(100));
+        assertTrue(AppLauncher.visibleTexts(main).contains("A361"));
     }
 }

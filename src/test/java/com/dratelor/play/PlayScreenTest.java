@@ -17,8 +17,10 @@ import com.dratelor.Jni;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.guest.main.VisitorDeviceListTest;
+import com.dratelor.login.JVLoginActivity;
 import com.dratelor.main.JVMainActivity;
 import com.dratelor.main.MainScreenTest;
+import com.dratelor.request.JacJni;
 import com.dratelor.testutil.AppLauncher;
 import com.jovetech.CloudSee.play.R;
 
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -135,17 +139,24 @@ public class PlayScreenTest {
         replaceDefaultPassword(2, "S3456", "nvr777");
     }
 
-    private void editToConnectByIp(String ip) {
+    /** The first card's edit screen: "Connect by IP" set as given (IP and port typed when set), saved. */
+    private void editConnectByIp(boolean byIp, String ip, String port) {
         VisitorDeviceListTest.click(row(main, 1).findViewById(R.id.iv_edit));
         Activity edit = AppLauncher.start(shadowOf(main).getNextStartedActivity());
-        CheckBox byIp = edit.findViewById(R.id.ck_ip_conn);
-        if (!byIp.isChecked()) {
-            VisitorDeviceListTest.click(byIp);
+        CheckBox box = edit.findViewById(R.id.ck_ip_conn);
+        if (box.isChecked() != byIp) {
+            VisitorDeviceListTest.click(box);
         }
-        ((EditText) edit.findViewById(R.id.et_ip)).setText(ip);
-        ((EditText) edit.findViewById(R.id.et_port)).setText("9101");
+        if (byIp) {
+            ((EditText) edit.findViewById(R.id.et_ip)).setText(ip);
+            ((EditText) edit.findViewById(R.id.et_port)).setText(port);
+        }
         VisitorDeviceListTest.click(edit.findViewById(R.id.btn_save));
         assertTrue(edit.isFinishing());
+    }
+
+    private void editToConnectByIp(String ip) {
+        editConnectByIp(true, ip, "9101");
     }
 
     @Test
@@ -158,5 +169,27 @@ public class PlayScreenTest {
         editToConnectByIp("192.168.1.61");
         open(1);
         awaitState("Connected");
+    }
+
+    @Test
+    public void afterConnectByIpIsUntickedAWrongPortNoLongerCounts() {
+        added("A361", "Door", "cam361");
+        editConnectByIp(true, "192.168.1.61", "9102");
+        editConnectByIp(false, null, null);
+        open(1);
+        awaitState("Connected");
+    }
+
+    @Test
+    public void aKickWhileThePlayScreenIsInFrontLeavesOnlyTheLogin() {
+        added("A361", "Door", "cam361");
+        open(1);
+        awaitState("Connected");
+        JacJni.getInstance().signInElsewhere();
+        AppLauncher.wait(Duration.ofSeconds(1));
+        assertTrue(play.isFinishing());
+        assertTrue(main.isFinishing());
+        assertEquals(JVLoginActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(JacJni.getInstance().isLogin());
     }
 }

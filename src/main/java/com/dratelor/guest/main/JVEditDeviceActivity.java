@@ -115,10 +115,9 @@ public class JVEditDeviceActivity extends BaseActivity {
             mDevice.setUser(user);
             mDevice.setPwd(pwd);
             mDevice.setIpConnect(ipConnect);
-            if (ipConnect) {
-                mDevice.setIp(ip);
-                mDevice.setPort(Integer.parseInt(port));
-            }
+            // 不按IP连接时不保留IP和端口
+            mDevice.setIp(ipConnect ? ip : "");
+            mDevice.setPort(ipConnect ? Integer.parseInt(port) : 0);
             DeviceUtil.updateDeviceListJson();
 
             DeviceEvent event = new DeviceEvent(0);

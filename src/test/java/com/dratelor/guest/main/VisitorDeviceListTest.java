@@ -62,16 +62,21 @@ public class VisitorDeviceListTest {
         }
     }
 
-    @Before
-    public void openAsVisitor() throws Exception {
+    /** Launcher → splash → "Use without an account" with these devices stored: the visitor's main screen. */
+    public static JVMainActivity openVisitorMain(String... guids) throws Exception {
         fresh();
         Activity login = AppLauncher.launchPastSplash();
-        seed("S2345", "A361");
+        seed(guids);
         MySharedPreference.putBoolean("is_visitor", false);
         MySharedPreference.putBoolean("net_alert_tip", true);
         click(login.findViewById(com.jovetech.CloudSee.customer.R.id.ll_local_login));
         assertTrue(login.isFinishing());
-        main = (JVMainActivity) AppLauncher.start(shadowOf(login).getNextStartedActivity());
+        return (JVMainActivity) AppLauncher.start(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Before
+    public void openAsVisitor() throws Exception {
+        main = openVisitorMain("S2345", "A361");
         list = main.findViewById(R.id.device_list);
         layout();
     }
