@@ -1,10 +1,12 @@
 // Stand-in for the shop SDK (com.youzan.androidsdk.basic.YouzanBrowser): a WebView that keeps the
-// subscribed events, fires the chooser event when a page asks for a file, the auth event when a shop page has loaded while it holds no token
+// subscribed events, fires the chooser event when a page asks for a file (the host hands the
+// picked file back with receiveFile), the auth event when a shop page has loaded while it holds no token
 // (needLogin when the page is a login page), fires the share event from sharePage() with the
 // page's title and link, and keeps the token given to sync (set as a cookie of the page).
 package com.youzan.androidsdk.basic;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -26,6 +28,7 @@ public class YouzanBrowser extends WebView implements YouzanClient {
     private AbsChooserEvent mChooserEvent;
     private AbsShareEvent mShareEvent;
     private YouzanToken mToken;
+    private ValueCallback<Uri[]> mFileCallback;
     private static final int FILE_CHOOSER_REQUEST = 0x2a;
 
     public YouzanBrowser(Context context) {
@@ -100,11 +103,19 @@ public class YouzanBrowser extends WebView implements YouzanClient {
                 if (mChooserEvent == null) {
                     return false;
                 }
+                mFileCallback = callback;
                 mChooserEvent.call(getContext(), params.createIntent(), FILE_CHOOSER_REQUEST);
-                callback.onReceiveValue(null);
                 return true;
             }
         });
+    }
+
+    /** Hands the chooser's result (null when nothing was picked) to the page that asked. */
+    public void receiveFile(int requestCode, Intent data) {
+        if (requestCode == FILE_CHOOSER_REQUEST && mFileCallback != null) {
+            mFileCallback.onReceiveValue(data == null || data.getData() == null ? null : new Uri[]{data.getData()});
+            mFileCallback = null;
+        }
     }
 
     public void sync(YouzanToken token) {

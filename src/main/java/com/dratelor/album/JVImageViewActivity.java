@@ -230,6 +230,11 @@ public class JVImageViewActivity extends BaseActivity {
 
 	@Override
 	protected void initUi() {
+		// A file opened from the collection may be gone, leaving nothing to show.
+		if (fileArray == null || fileArray.length == 0) {
+			finish();
+			return;
+		}
 
 		setContentView(R.layout.imageview_layout);
 
@@ -261,11 +266,11 @@ public class JVImageViewActivity extends BaseActivity {
 			topBarLayout.setTopBar(R.drawable.selector_back_icon, -1,
 					(fileIndex + 1) + "/" + fileArray.length,
 					JVImageViewActivity.this);
-		}
-		topBarLayout.setTitle(folderName);
+			topBarLayout.setTitle(folderName);
 
-		if (OEMConsts.BOOLEAN_USE_SHARE) {
-			topBarLayout.setRightExtendButtonRes(R.drawable.tool_icon_share_nor);
+			if (OEMConsts.BOOLEAN_USE_SHARE) {
+				topBarLayout.setRightExtendButtonRes(R.drawable.tool_icon_share_nor);
+			}
 		}
 
 		// Set the collect button to match the stored mark of the first page shown.

@@ -282,7 +282,7 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
     }
 
     public void showMobileNetDialog(final MobileNetDialogCallback callback) {
-        if (mobileNetDialog == null || mobileNetDialog.isShowing()) {
+        if (mobileNetDialog == null || !mobileNetDialog.isShowing()) {
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_net_tip, null);
             final RadioButton noAlertBtn = view.findViewById(R.id.no_alert);
             noAlertBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

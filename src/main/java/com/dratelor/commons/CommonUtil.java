@@ -291,7 +291,7 @@ public class CommonUtil extends SuperCommonUtils{
         // The Android ID hash fills the high 64 bits. The device ID hash is shifted into the upper
         // half of the low 64 bits, and the SIM serial hash is ORed into the lower half.
         UUID deviceUuid = new UUID(tmAndroidID.hashCode(),  
-                ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());  
+                ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));  
         uniqueID = deviceUuid.toString();  
   
         return uniqueID;  

@@ -120,9 +120,12 @@ public class JVPhotoFragment extends BaseFragment implements View.OnClickListene
 
 					@Override
 					public void onPageScrollStateChanged(int state) {
-                        // Any scroll state change resets the count, so delete shows the "nothing
-                        // selected" toast until a type 2 event reports a new count.
-                        deleteCount = 0;
+                        // Outside edit mode (a page change leaves it) a scroll state change resets
+                        // the count, so delete shows the "nothing selected" toast until a type 2
+                        // event reports a new count. A drag back to the same page keeps it.
+                        if (rl_bottom_layout_delete.getVisibility() == View.GONE) {
+                            deleteCount = 0;
+                        }
 					}
 				});
 	}

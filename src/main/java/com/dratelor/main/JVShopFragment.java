@@ -1,5 +1,6 @@
 package com.dratelor.main;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -154,6 +155,12 @@ public class JVShopFragment extends BaseFragment {
         super.onPause();
         isPageShow = false;
         mWebView.onPause();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mWebView.receiveFile(requestCode, resultCode == Activity.RESULT_OK ? data : null);
     }
 
     @Override
@@ -434,8 +441,8 @@ public class JVShopFragment extends BaseFragment {
         client.subscribe(new AbsChooserEvent() {
             @Override
             public void call(Context context, Intent intent, int requestCode) throws ActivityNotFoundException {
-                // requestCode is not used, so no result comes back to this fragment.
-                JVShopFragment.this.startActivity(intent);
+                // The picked file comes back in onActivityResult.
+                JVShopFragment.this.startActivityForResult(intent, requestCode);
             }
         });
 
@@ -453,10 +460,10 @@ public class JVShopFragment extends BaseFragment {
      * "&nick_name=CSA_u1&gender=0&telephone=100&avatar=&extrau1".
      */
     private String getYouzanExtraDatas() {
-        String nick_name = "CSA_" + MySharedPreference.getString("UserName");
-        String user_password = "&extra" + MySharedPreference.getString("UserName");
+        String nick_name = Uri.encode("CSA_" + MySharedPreference.getString("UserName"));
+        String user_password = "&extra" + Uri.encode(MySharedPreference.getString("UserName"));
         int gender = 0;
-        String phone = AccountUtils.getInstance().getPhone();
+        String phone = Uri.encode(AccountUtils.getInstance().getPhone());
         String avatar = "";
         return "&nick_name=" + nick_name + "&gender=" + gender + "&telephone=" + phone + "&avatar=" + avatar + user_password;
     }

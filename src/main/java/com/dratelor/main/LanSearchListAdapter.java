@@ -124,7 +124,7 @@ public class LanSearchListAdapter extends RecyclerView.Adapter<LanSearchListAdap
 
     /**
      * Only the data changes here. After notifyDataSetChanged, rebinding changes the item
-     * checkboxes, and their listeners refresh the count.
+     * checkboxes; the count is refreshed here too, as no checkbox may change.
      */
     private void doCheckAll(boolean isChecked) {
         int size = getItemCount();
@@ -140,5 +140,6 @@ public class LanSearchListAdapter extends RecyclerView.Adapter<LanSearchListAdap
             }
         }
         notifyDataSetChanged();
+        updateSelectedCount();
     }
 }

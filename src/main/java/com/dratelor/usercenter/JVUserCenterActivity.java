@@ -391,9 +391,12 @@ public class JVUserCenterActivity extends BaseActivity {
 				MyLog.e(TAG, "saveHeadImage:  not exists");
 			}
 			FileOutputStream out = new FileOutputStream(img);
-			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			MyLog.e(TAG, "saveHeadImage:  file io error");
 			e.printStackTrace();

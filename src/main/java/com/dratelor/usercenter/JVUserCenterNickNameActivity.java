@@ -116,7 +116,7 @@ public class JVUserCenterNickNameActivity extends BaseActivity implements TextWa
 			finish();
 		} else if (id == R.id.usercenter_nickname_sure) {
 			// An empty field shows the tip and sends no request.
-			if(mInputNick.getText().length()==0)
+			if(mInputNick.getText().toString().trim().length()==0)
 			{
 				mTip.setVisibility(View.VISIBLE);
 				mTip.setText(getString(R.string.usercenter_nickname_fail));

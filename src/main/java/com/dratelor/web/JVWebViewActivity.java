@@ -212,7 +212,7 @@ public class JVWebViewActivity extends Activity implements View.OnClickListener 
 	public void backWebview() {
 		try {
 			if (mWebView.canGoBack()) {
-				if (mTitleStack != null && mTitleStack.size() != 0) {
+				if (mTitleStack != null && mTitleStack.size() > 1) {
 					mTitleStack.pop();
 					String lastTitle = mTitleStack.peek();
 					mTopBarView.setTitle(lastTitle);
@@ -246,6 +246,13 @@ public class JVWebViewActivity extends Activity implements View.OnClickListener 
 	protected void onResume() {
 		super.onResume();
 		mWebView.onResume();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The picked file goes to the page that asked for it.
+		mWebView.receiveFile(requestCode, resultCode == Activity.RESULT_OK ? data : null);
 	}
 
 	private Bitmap mQRBitmap;
@@ -443,7 +450,7 @@ public class JVWebViewActivity extends Activity implements View.OnClickListener 
 				if (needLogin) {
 					String extra = getYouzanExtraDatas();
 					String url = String.format(Locale.CHINA,
-							"http://shop-api.example/youzan/login?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&open_user_id=%s", mUserId) + extra;
+							"https://shop-api.example/youzan/login?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&open_user_id=%s", mUserId) + extra;
 					VolleyUtil.get("YouzanLogin",
 							url, null, new Response.Listener<JSONObject>() {
 								@Override
@@ -459,7 +466,7 @@ public class JVWebViewActivity extends Activity implements View.OnClickListener 
 							});
 				} else {
 					String url = String.format(Locale.CHINA,
-							"http://shop-api.example/youzan/initToken?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&open_user_id=%s", mUserId);
+							"https://shop-api.example/youzan/initToken?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&open_user_id=%s", mUserId);
 					VolleyUtil.get("YouzanInit",
 							url, null, new Response.Listener<JSONObject>() {
 								@Override
@@ -479,7 +486,7 @@ public class JVWebViewActivity extends Activity implements View.OnClickListener 
 		client.subscribe(new AbsChooserEvent() {
 			@Override
 			public void call(Context c, Intent data, int requestCode) throws ActivityNotFoundException {
-				startActivity(data);
+				startActivityForResult(data, requestCode);
 			}
 		});
 		client.subscribe(new AbsShareEvent() {
@@ -497,7 +504,8 @@ public class JVWebViewActivity extends Activity implements View.OnClickListener 
 	 */
 	private String getYouzanExtraDatas() {
 		String nickName = "CSA_" + mLastLoginUser;
-		String datas = "&nick_name=" + nickName + "&gender=0&telephone=" + mUserPhone + "&avatar=&extra=" + mLastLoginUser;
+		String datas = "&nick_name=" + Uri.encode(nickName) + "&gender=0&telephone=" + Uri.encode(mUserPhone)
+				+ "&avatar=&extra=" + Uri.encode(mLastLoginUser);
 		return datas;
 	}
 

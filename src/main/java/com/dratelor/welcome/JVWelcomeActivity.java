@@ -501,6 +501,12 @@ public class JVWelcomeActivity extends BaseActivity {
 
 		permissionsTipDialog.setCanceledOnTouchOutside(true);
 		permissionsTipDialog.setCancelable(true);
+		// Cancelled (touch outside or Back) ends the splash like the cancel button.
+		permissionsTipDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				JVWelcomeActivity.this.finish();
+			}
+		});
 		permissionsTipDialog.show();
 	}
 

@@ -160,6 +160,8 @@ public class AddDeviceTest {
         click(add, R.id.iv_qr);
         assertEquals(JVAddScanDeviceActivity.class.getName(), name(next(add)));
 
+        add.onRequestPermissionsResult(6, new String[0], new int[0]);
+        assertNull(next(add));
         String[] camera = {Manifest.permission.CAMERA};
         shadowOf(add.getPackageManager()).setShouldShowRequestPermissionRationale(camera[0], true);
         add.onRequestPermissionsResult(6, camera, new int[]{-1});

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -127,6 +128,9 @@ public class PhotoFragmentTest {
         viewer = shadowOf(main).getNextStartedActivity();
         assertTrue(viewer.getBooleanExtra("isCollectionJump", false));
         assertEquals(b1.getAbsolutePath(), viewer.getStringExtra("FileUrl"));
+        assertTrue(b1.delete());
+        tap(0);
+        assertTrue(AppLauncher.start(shadowOf(main).getNextStartedActivity()).isFinishing());
     }
 
     @Test
@@ -152,6 +156,11 @@ public class PhotoFragmentTest {
         assertEquals("Delete 0 file(s)", text(main.getWindow().getDecorView(), R.id.operate_head));
         tap(1);
         tap(4);
+        ViewPager pager = album.findViewById(R.id.pager);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-10);
+        pager.endFakeDrag();
+        AppLauncher.wait(Duration.ofMillis(500));
         main.findViewById(R.id.operate_delete).performClick();
         assertTrue(shown(R.id.bottom_layout_delete_cancel));
         main.findViewById(R.id.operate_foot).performClick();

@@ -79,6 +79,8 @@ public class PlayScreenTest {
         open(1);
         assertNull(play);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        open(1);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
         dialog.findViewById(R.id.no_alert).performClick();
         dialog.findViewById(R.id.dialog_positive).performClick();
         assertTrue(MySharedPreference.getBoolean("net_alert_tip"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -12,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dratelor.main.NewsFragmentTest;
+import com.dratelor.main.ShopFragmentTest;
 import com.jovetech.CloudSee.customer.R;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private static final String URL = "https://news.example/a";
+    private ActivityController<JVWebViewActivity> controller;
     private JVWebViewActivity screen;
     private WebView web;
     private ShadowWebView shadow;
@@ -33,7 +37,8 @@ public class WebViewActivityTest {
 
     private void open(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), JVWebViewActivity.class);
-        screen = Robolectric.buildActivity(JVWebViewActivity.class, intent).setup().windowFocusChanged(true).get();
+        controller = Robolectric.buildActivity(JVWebViewActivity.class, intent).setup().windowFocusChanged(true);
+        screen = controller.get();
         web = screen.findViewById(R.id.webview);
         shadow = shadowOf(web);
         client = shadow.getWebViewClient();
@@ -48,6 +53,11 @@ public class WebViewActivityTest {
         open(new Intent().putExtra("url", URL).putExtra("titleResId", R.string.shop));
         assertEquals(URL, shadow.getLastLoadedUrl());
         assertEquals("Shop", title());
+        ShopFragmentTest.pageGetsThePickedFile(screen, web);
+        Configuration land = new Configuration(screen.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        assertSame(screen, controller.get());
         screen.findViewById(R.id.right_btn).performClick();
         assertTrue(screen.isFinishing());
     }

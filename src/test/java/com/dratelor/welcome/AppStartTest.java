@@ -147,6 +147,11 @@ public class AppStartTest {
         assertTrue(splash.isFinishing());
 
         splash = startAndDeny();
+        ShadowDialog.getLatestDialog().cancel();
+        AppLauncher.wait(Duration.ofMillis(10));
+        assertTrue(splash.isFinishing());
+
+        splash = startAndDeny();
         click(R.id.dialog_positive);
         ShadowActivity.IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_SETTINGS, settings.intent.getAction());

@@ -138,8 +138,9 @@ public class JVAddDeviceActivity extends BaseActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request code 6 is handled. A grant result of 0 is PERMISSION_GRANTED, and the
-        // camera must also pass isCameraCanUse before scanning opens.
-        if (requestCode == 6) {
+        // camera must also pass isCameraCanUse before scanning opens. An interrupted request
+        // (empty arrays) is ignored.
+        if (requestCode == 6 && grantResults.length > 0) {
             if (permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0]==0
                     && PermissionUtils.isCameraCanUse()) {
                 Intent previewIntent = new Intent(this, JVAddScanDeviceActivity.class);

@@ -104,8 +104,7 @@ public class JVAddLineDeviceAcitivity extends BaseActivity {
 
         mDevice = new Device();
         mChannelList = new MyList<>();
-        // When "gid" is present the number field is locked. Channel names in addDevice are built
-        // from this value.
+        // When "gid" is present the number field is locked with this value.
         mGuid = getIntent().getStringExtra("gid");
         mFrom = getIntent().getStringExtra("from");
 
@@ -156,10 +155,13 @@ public class JVAddLineDeviceAcitivity extends BaseActivity {
     @Override
     protected void freeMe() {
         mChannelDialog = null;
+        // Cancelled first, so neither callback runs after the fields are cleared.
         if (mTimeoutTask != null) {
+            mTimeoutTask.cancel();
             mTimeoutTask = null;
         }
         if (mGetChannelCount != null) {
+            mGetChannelCount.cancel();
             mGetChannelCount = null;
         }
     }
@@ -330,12 +332,12 @@ public class JVAddLineDeviceAcitivity extends BaseActivity {
 
         // 通道列表
         for (int i = 0; i < mChannelCount; i++) {
-            // calcKey supplies a free channel number for each entry. For example, mGuid "A361" and
+            // calcKey supplies a free channel number for each entry. For example, guid "A361" and
             // channel 1 give the name "A361_1".
             int channel = mChannelList.calcKey(); // 获取空闲通道编号
             Channel data = new Channel();
             data.setChannel(channel);
-            String cname = TextUtils.concat(mGuid, "_", String.valueOf(channel))
+            String cname = TextUtils.concat(guid, "_", String.valueOf(channel))
                     .toString();
             data.setChannelName(cname);
             mChannelList.add(data);

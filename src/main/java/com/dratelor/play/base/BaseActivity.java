@@ -481,7 +481,7 @@ public abstract class BaseActivity extends RootActivity implements
         }
         System.arraycopy(userBuff, 0, buff, 0, userBuff.length);
         System.arraycopy(psdBuff, 0, buff, 20, psdBuff.length);
-        System.arraycopy(desBuff, 0, buff, 40, desBuff.length);
+        System.arraycopy(desBuff, 0, buff, 40, Math.min(desBuff.length, 32));
         String sendString;
         boolean res;
         // IPC devices get the fixed 72-byte binary layout; other devices get a semicolon-separated

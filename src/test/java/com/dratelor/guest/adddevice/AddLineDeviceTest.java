@@ -162,7 +162,7 @@ public class AddLineDeviceTest {
 
     @Test
     @Config(shadows = StalledJni.class, instrumentedPackages = "com.dratelor.Jni")
-    public void stalledChannelQueryGivesUpAfterFiveSeconds() {
+    public void stalledChannelQueryGivesUpAfterFiveSeconds() throws InterruptedException {
         Activity line = line("A361", false);
         click(line, R.id.add_device_btn);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -170,6 +170,13 @@ public class AddLineDeviceTest {
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_channel));
         AppLauncher.wait(Duration.ofMillis(100));
         channelDialog();
+
+        Activity left = line("A361", false);
+        click(left, R.id.left_btn);
+        AppLauncher.lastController().pause().stop().destroy();
+        AppLauncher.wait(Duration.ofSeconds(5));
+        Thread.sleep(200);
+        AppLauncher.wait(Duration.ofMillis(20));
         StalledJni.RELEASE.countDown();
         assertFalse(line.isFinishing());
     }
