@@ -184,9 +184,9 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
     @Override
 	public void onRequestPermissionsResult(int requestCode,
 										   String[] permissions, int[] grantResults) {       //这里的requestCode是开始定义的code，判断请求码，如果是一个就是我们想要的结果
-        // Only request code 6 is handled. Only the first entry of permissions and grantResults is
-        // read; an interrupted request (empty arrays) is ignored.
-        if (requestCode == 6 && grantResults.length > 0) {                //这里的grantResults就是权限请求的结果集，PERMISSION_GRANTED这个值就代指的授权成功
+        // Only PermissionUtils.REQUEST_CODE_CAMERA is handled. Only the first entry of permissions
+        // and grantResults is read; an interrupted request (empty arrays) is ignored.
+        if (requestCode == PermissionUtils.REQUEST_CODE_CAMERA && grantResults.length > 0) {                //这里的grantResults就是权限请求的结果集，PERMISSION_GRANTED这个值就代指的授权成功
             if (permissions[0].equals(Manifest.permission.CAMERA)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && PermissionUtils.isCameraCanUse()) {// 检查拍摄权限

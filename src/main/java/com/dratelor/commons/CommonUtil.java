@@ -47,7 +47,7 @@ public class CommonUtil extends SuperCommonUtils{
 		
 		// On API 19 and above the status bar is always switched to translucent, whatever tintColor
 		// is.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true, activity);
 		}
 		
@@ -66,7 +66,7 @@ public class CommonUtil extends SuperCommonUtils{
 	 * @param on | 透明
 	 * @param activity | 当前activity
 	 * */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static void setTranslucentStatus(boolean on, Activity activity) {
 		Window win = activity.getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -313,9 +313,10 @@ public class CommonUtil extends SuperCommonUtils{
             // Only the process named exactly as the package counts; processes with a suffixed name
             // are ignored.
             if(info.processName.equals(context.getPackageName())){  
-                 // Importance below 300 covers foreground and visible processes, and 400 is the
-                 // background level. The loop returns at the first match.
-                 if(info.importance < 300  || info.importance == 400){  
+                 // Importance below IMPORTANCE_SERVICE covers foreground and visible processes. The
+                 // loop returns at the first match.
+                 if(info.importance < ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE
+                         || info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND){  
                 	 isRunAppPross = true;
                 	 return isRunAppPross;
                  }  

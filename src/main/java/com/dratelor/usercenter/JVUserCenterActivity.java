@@ -210,7 +210,7 @@ public class JVUserCenterActivity extends BaseActivity {
 			Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// From API 24 the read-grant flag is added. With no output URI, the camera returns
 			// only a small thumbnail in the "data" extra, and that is what onActivityResult reads.
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				camera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 			startActivityForResult(camera, CAPTURE_IMAGE_RESULT_CODE);

@@ -449,10 +449,9 @@ public class JVWelcomeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Must equal RC_PERM so EasyPermissions calls this method again once every permission is
-	 * granted.
+	 * EasyPermissions calls this method again once every permission is granted.
 	 */
-	@AfterPermissionGranted(123)
+	@AfterPermissionGranted(RC_PERM)
 	public void checkPermission() {
 		String[] perms = { Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE,

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -114,7 +115,7 @@ public class JVAddDeviceActivity extends BaseActivity{
                 break;
             case R.id.iv_qr:
                 // When this returns false, the scan screen can still open later from
-                // onRequestPermissionsResult with request code 6.
+                // onRequestPermissionsResult with PermissionUtils.REQUEST_CODE_CAMERA.
                 if (PermissionUtils.checkCameraPermission(this, Manifest.permission.CAMERA)) {
                     Intent pushIntent = new Intent(this, JVAddScanDeviceActivity.class);
                     startActivity(pushIntent);
@@ -137,11 +138,10 @@ public class JVAddDeviceActivity extends BaseActivity{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only request code 6 is handled. A grant result of 0 is PERMISSION_GRANTED, and the
-        // camera must also pass isCameraCanUse before scanning opens. An interrupted request
-        // (empty arrays) is ignored.
-        if (requestCode == 6 && grantResults.length > 0) {
-            if (permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0]==0
+        // Only PermissionUtils.REQUEST_CODE_CAMERA is handled. The camera must also pass
+        // isCameraCanUse before scanning opens. An interrupted request (empty arrays) is ignored.
+        if (requestCode == PermissionUtils.REQUEST_CODE_CAMERA && grantResults.length > 0) {
+            if (permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && PermissionUtils.isCameraCanUse()) {
                 Intent previewIntent = new Intent(this, JVAddScanDeviceActivity.class);
                 startActivity(previewIntent);

@@ -198,7 +198,7 @@ public class JVAddLineDeviceAcitivity extends BaseActivity {
 
         switch (what) {
             // 收到LAN搜索设备回调
-            case 168:
+            case Jni.WHAT_LAN_SEARCH:
                 // Each device found arrives with timeout 0. For example, gid "A" and no 361 give
                 // id "A361", which is compared case-insensitively with the typed number. A
                 // non-zero timeout ends the search.

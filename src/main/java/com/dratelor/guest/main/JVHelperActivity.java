@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -18,13 +19,14 @@ import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.web.JVWebViewActivity;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Help screen with back, customer service, FAQ and contact-copy entries.
  */
 public class JVHelperActivity extends BaseActivity {
-	private static final int RC_SD_PERM = 123;
+	private static final int RC_CALL_PHONE_PERM = 123;
 
 	@Override
 	protected int getTitleLayout() {
@@ -108,29 +110,29 @@ public class JVHelperActivity extends BaseActivity {
 	}
 
 	/**
-	 * EasyPermissions calls this again once request code 123 is granted, so the dial happens after
+	 * EasyPermissions calls this again once RC_CALL_PHONE_PERM is granted, so the dial happens after
 	 * the user accepts.
 	 */
-	@AfterPermissionGranted(RC_SD_PERM)
+	@AfterPermissionGranted(RC_CALL_PHONE_PERM)
 	public void checkPhonePermission() {
 		if (EasyPermissions.hasPermissions(this, Manifest.permission.CALL_PHONE)) {
 			// The confirmation toast only shows when the "LITTLE" preference flag is set.
 			if (MySharedPreference.getBoolean("LITTLE")) {
-				ToastUtil.show(this, "电话权限已经授权", 1);
+				ToastUtil.show(this, "电话权限已经授权", Toast.LENGTH_LONG);
 			}
 			// Have permission, do the thing!
 			callCustomerService();
 		} else {
 			// Ask for one permission
 			EasyPermissions.requestPermissions(this, getString(R.string.about_base_service_denied),
-					RC_SD_PERM, Manifest.permission.CALL_PHONE);
+					RC_CALL_PHONE_PERM, Manifest.permission.CALL_PHONE);
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 16061) {
+		if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
 			callCustomerService();
 		}
 	}

@@ -146,17 +146,17 @@ public abstract class BaseActivity extends RootActivity implements
 
     /**
      * 所需但未授权的权限
-     * @param requestCode
+     * @param permissionNames
      * @param deniedPermissionList
      */
     @Override
-    public void onWorksWhenPermissionsDenied(String requestCode, List<String> deniedPermissionList) {
+    public void onWorksWhenPermissionsDenied(String permissionNames, List<String> deniedPermissionList) {
 
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void createAlertDialog(String msg){
-        if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())){
+        if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())){
             mAlarmDialog = new AlarmDialog(this);
             mAlarmDialog.pop(msg);
         }
