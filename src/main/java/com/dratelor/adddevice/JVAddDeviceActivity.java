@@ -129,9 +129,8 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
 		case R.id.iv_qr:
 			// If the camera permission is not granted here, nothing starts. The scan screen can
 			// still open later from onRequestPermissionsResult.
-			boolean isTaken = PermissionUtils.checkCameraPermission(JVAddDeviceActivity.this,
-					Manifest.permission.CAMERA);
-			if (isTaken) {
+			if (PermissionUtils.checkCameraPermission(JVAddDeviceActivity.this,
+					Manifest.permission.CAMERA)) {
 				Properties scanProps = new Properties();
 				scanProps.put("classify", "二维码扫描");
 				MTAManager.trackCustomKVEvent(JVAddDeviceActivity.this, "add_device", scanProps);
@@ -163,7 +162,7 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
 		case R.id.mode_other_ap:
 			// On Android 6.0 and later, the AP search starts only while the GPS provider is on,
 			// because Wi-Fi scans there depend on location being enabled.
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {// marshmallow
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// marshmallow
 				if(!isOPen(JVAddDeviceActivity.this)){
 					ToastUtil.show(JVAddDeviceActivity.this, R.string.ap_config_permission_refuse);
 				}else{

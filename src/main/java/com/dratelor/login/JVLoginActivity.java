@@ -413,9 +413,7 @@ public class JVLoginActivity extends BaseAppUpdateActivity {
 		// Tapping the arrow while the list is open closes it. Otherwise the arrow rotates and the
 		// list opens below the name field.
 		if(mPopupWindow != null && mPopupWindow.isShowing()) {
-			if(mPopupWindow != null && mPopupWindow.isShowing()) {
-				dismissPopupWindow();
-			}
+			dismissPopupWindow();
 		} else {
 			Animation rotate = AnimationUtils.loadAnimation(this, R.anim.rotate_180);
 			rotate.setFillAfter(true);

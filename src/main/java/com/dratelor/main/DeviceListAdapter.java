@@ -141,15 +141,13 @@ public class DeviceListAdapter extends
                                                       int viewType) {
         RecyclerView.ViewHolder holder = null;
 
-        // The label only leaves the switch; it works the same as a plain break.
-        View_item:
         switch (viewType) {
             case TYPE_ITEM_SMALL:
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_device_small, parent, false);
                 holder = new ViewHolderWithSmall(itemView);
 
-                break View_item;
+                break;
             case TYPE_HEADER:
                 if (isAdShow) {
                     View headerView = LayoutInflater.from(parent.getContext())
@@ -161,13 +159,13 @@ public class DeviceListAdapter extends
                     holder = new ViewHolderWidthEmptyHeader(emptyHeadView);
                 }
 
-                break View_item;
+                break;
             case TYPE_FOOTER:
                 View footerView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_device_footer, parent, false);
                 holder = new ViewHolderWidthFooter(footerView);
 
-                break View_item;
+                break;
             // mLayoutStyle must be TYPE_ITEM_LARGE or TYPE_ITEM_SMALL. Any other value reaches the
             // default branch, and a null holder is returned.
             case TYPE_ITEM_LARGE:
@@ -190,27 +188,26 @@ public class DeviceListAdapter extends
         // mHeaderCount turns the adapter position into a list index: position 1 becomes device 0.
         int type = getItemViewType(position);
 
-        View_item:
         switch (type) {
             case TYPE_ITEM_LARGE:
 
                 doLarge(holder, position - mHeaderCount);
 
-                break View_item;
+                break;
             case TYPE_ITEM_SMALL:
                 doSmall(holder, position - mHeaderCount);
 
-                break View_item;
+                break;
             case TYPE_HEADER:
                 // Without ads the empty header has nothing to bind.
                 if (isAdShow)
                     doHeader(holder, position);
 
-                break View_item;
+                break;
             case TYPE_FOOTER:
                 doFooter(holder, position);
 
-                break View_item;
+                break;
             default:
 
                 break;
@@ -235,11 +232,9 @@ public class DeviceListAdapter extends
 
         // With 3 devices, position 0 is the header, positions 1 to 3 use mLayoutStyle, and
         // position 4 is the footer.
-        int viewType = mHeaderCount != 0 && (position < mHeaderCount) ? TYPE_HEADER
+        return mHeaderCount != 0 && (position < mHeaderCount) ? TYPE_HEADER
                 : mBottomCount != 0 && position >= mHeaderCount
                 + contentItemCount ? TYPE_FOOTER : mLayoutStyle;
-
-        return viewType;
     }
 
     public int getContentItemCount() {

@@ -461,11 +461,11 @@ public class JVShopFragment extends BaseFragment {
      */
     private String getYouzanExtraDatas() {
         String nick_name = Uri.encode("CSA_" + MySharedPreference.getString("UserName"));
-        String user_password = "&extra" + Uri.encode(MySharedPreference.getString("UserName"));
+        String extra = "&extra" + Uri.encode(MySharedPreference.getString("UserName"));
         int gender = 0;
         String phone = Uri.encode(AccountUtils.getInstance().getPhone());
         String avatar = "";
-        return "&nick_name=" + nick_name + "&gender=" + gender + "&telephone=" + phone + "&avatar=" + avatar + user_password;
+        return "&nick_name=" + nick_name + "&gender=" + gender + "&telephone=" + phone + "&avatar=" + avatar + extra;
     }
 
     private void syncYouzanUser(JSONObject response) {

@@ -134,7 +134,7 @@ public class JVUserCenterActivity extends BaseActivity {
 		mBindPhone = (LinearLayout) findViewById(R.id.usercenter_bindphone);
 		mBindEmail = (LinearLayout) findViewById(R.id.usercenter_bindemail);
 		mResetPwd = (LinearLayout) findViewById(R.id.usercenter_resetpwd);
-		bindPhoneDivider = (View) findViewById(R.id.bind_phone_divider);
+		bindPhoneDivider = findViewById(R.id.bind_phone_divider);
 		// Hiding the phone row also hides its divider, so no stray line is left. The row keeps its
 		// click listener but is never visible.
 		if (!OEMConsts.BOOLEAN_BIND_PHONE) {
@@ -306,8 +306,7 @@ public class JVUserCenterActivity extends BaseActivity {
 			matrix = new Matrix();
 			matrix.postScale(scale, scale);
 		}
-		Bitmap dest = Bitmap.createBitmap(src, 0, 0, w, h, matrix, true);
-		return dest;
+		return Bitmap.createBitmap(src, 0, 0, w, h, matrix, true);
 	}
 
 	private void cropPhoto(Bitmap bitmap) {

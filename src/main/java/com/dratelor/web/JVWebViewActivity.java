@@ -504,9 +504,8 @@ public class JVWebViewActivity extends Activity implements View.OnClickListener 
 	 */
 	private String getYouzanExtraDatas() {
 		String nickName = "CSA_" + mLastLoginUser;
-		String datas = "&nick_name=" + Uri.encode(nickName) + "&gender=0&telephone=" + Uri.encode(mUserPhone)
+		return "&nick_name=" + Uri.encode(nickName) + "&gender=0&telephone=" + Uri.encode(mUserPhone)
 				+ "&avatar=&extra=" + Uri.encode(mLastLoginUser);
-		return datas;
 	}
 
 	/**
