@@ -240,11 +240,11 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
 	}
 
 	@Override
-	public void onNotify(int module, int event, int fromWhere, Object obj) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 	}
 
 	@Override
-	public void onHandler(int module, int what, int event, Object obj) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
 	}
 
 	private void showAddDeviceView() {

@@ -147,7 +147,7 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
     }
 
     @Override
-    public void onWorksWhenPermissionsDenied(String permissions, List<String> forePermission) {
+    public void onWorksWhenPermissionsDenied(String permissionNames, List<String> deniedPermissions) {
     }
 
     public static class MyHandler extends Handler {

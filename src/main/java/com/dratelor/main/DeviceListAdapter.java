@@ -373,8 +373,8 @@ public class DeviceListAdapter extends
                     .getColor(R.color.main2));
             viewHolderWithSmall.snapshot.setEnabled(true);
         } else {
-            String online = mResources.getString(R.string.offline);
-            viewHolderWithSmall.state.setText("(" + online + ")");
+            String offline = mResources.getString(R.string.offline);
+            viewHolderWithSmall.state.setText("(" + offline + ")");
             viewHolderWithSmall.state.setTextColor(mResources
                     .getColor(R.color.tab_text));
             viewHolderWithSmall.snapshot.setEnabled(false);

@@ -373,10 +373,10 @@ public class JVUserCenterActivity extends BaseActivity {
 		saveHead(bm,userId);
 	}
 
-	private void saveHead(Bitmap bm, String image) {
+	private void saveHead(Bitmap bm, String userId) {
 		// This is the same per-account path that initHeadImage reads, so a saved avatar shows on
 		// the next visit.
-		File img = new File(AppConsts.USERCENTER_IMAGE_HEAD + image
+		File img = new File(AppConsts.USERCENTER_IMAGE_HEAD + userId
 				+ ".png");
 		MyLog.e(TAG, "saveHeadImage:  file = " + img);
 		try {
@@ -439,15 +439,15 @@ public class JVUserCenterActivity extends BaseActivity {
 	}
 
 	private void setMail(){
-		String mNum = AccountUtils.getInstance().getMail();
-		if (TextUtils.isEmpty(mNum)) {
+		String mail = AccountUtils.getInstance().getMail();
+		if (TextUtils.isEmpty(mail)) {
 			mBindedEmail
 					.setText(getString(R.string.usercenter_main_unbind_mail));
 			mBindedEmail.setAlpha(1f);
 			mMailRight.setVisibility(View.VISIBLE);
 			mEmailIsBind = false;
 		} else {
-			mBindedEmail.setText(mNum);
+			mBindedEmail.setText(mail);
 			mBindedEmail.setTextColor(getResources()
 					.getColor(R.color.tab_text));
 			mMailRight.setVisibility(View.INVISIBLE);

@@ -473,13 +473,13 @@ public class JVWelcomeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onWorksWhenPermissionsDenied(String allgrantedPermissions,
+	public void onWorksWhenPermissionsDenied(String permissionNames,
 			List<String> lackPermissions) {
-		super.onWorksWhenPermissionsDenied(allgrantedPermissions,
+		super.onWorksWhenPermissionsDenied(permissionNames,
 				lackPermissions);
 
 		CustomDialog permissionsTipDialog = new CustomDialog.Builder(this)
-				.setMessage(getString(R.string.permission_miss,allgrantedPermissions))
+				.setMessage(getString(R.string.permission_miss,permissionNames))
 				.setNegativeButton(R.string.cancel,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,

@@ -21,13 +21,13 @@ import com.dratelor.person.view.ClearEditText;
 public class JVAddDeviceActivity_ViewBinding implements Unbinder {
   private JVAddDeviceActivity target;
 
-  private View view2131493305;
+  private View viewQRCode;
 
-  private View view2131492967;
+  private View viewAddDevice;
 
-  private View view2131493421;
+  private View viewWave;
 
-  private View view2131493418;
+  private View viewOther;
 
   @UiThread
   public JVAddDeviceActivity_ViewBinding(JVAddDeviceActivity target) {
@@ -44,7 +44,7 @@ public class JVAddDeviceActivity_ViewBinding implements Unbinder {
     target.mInput = Utils.findRequiredViewAsType(source, R.id.et_add_device, "field 'mInput'", ClearEditText.class);
     view = Utils.findRequiredView(source, R.id.iv_qr, "field 'mQRCode' and method 'doClick'");
     target.mQRCode = Utils.castView(view, R.id.iv_qr, "field 'mQRCode'", ImageView.class);
-    view2131493305 = view;
+    viewQRCode = view;
     // A DebouncingOnClickListener suppresses rapid repeated clicks before they reach doClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class JVAddDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_add, "field 'mAddDevice' and method 'doClick'");
     target.mAddDevice = Utils.castView(view, R.id.btn_add, "field 'mAddDevice'", Button.class);
-    view2131492967 = view;
+    viewAddDevice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class JVAddDeviceActivity_ViewBinding implements Unbinder {
     });
     target.addByWave = Utils.findRequiredViewAsType(source, R.id.add_by_wave, "field 'addByWave'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.mode_wave, "method 'doClick'");
-    view2131493421 = view;
+    viewWave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class JVAddDeviceActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mode_other, "method 'doClick'");
-    view2131493418 = view;
+    viewOther = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,13 +94,13 @@ public class JVAddDeviceActivity_ViewBinding implements Unbinder {
     target.addByWave = null;
 
     // Clearing the listeners stops these views from holding the activity through the callbacks.
-    view2131493305.setOnClickListener(null);
-    view2131493305 = null;
-    view2131492967.setOnClickListener(null);
-    view2131492967 = null;
-    view2131493421.setOnClickListener(null);
-    view2131493421 = null;
-    view2131493418.setOnClickListener(null);
-    view2131493418 = null;
+    viewQRCode.setOnClickListener(null);
+    viewQRCode = null;
+    viewAddDevice.setOnClickListener(null);
+    viewAddDevice = null;
+    viewWave.setOnClickListener(null);
+    viewWave = null;
+    viewOther.setOnClickListener(null);
+    viewOther = null;
   }
 }

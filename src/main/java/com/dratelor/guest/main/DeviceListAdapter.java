@@ -606,12 +606,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * 编辑
      */
     private void doEdit(int position, String devNum) {
-        DeviceEvent dividerDeleteEvent = new DeviceEvent();
-        dividerDeleteEvent.setEventTag(3);
-        dividerDeleteEvent.setDeviceIndex(position);
-        dividerDeleteEvent.setDeviceNo(devNum);
+        DeviceEvent deviceEvent = new DeviceEvent();
+        deviceEvent.setEventTag(3);
+        deviceEvent.setDeviceIndex(position);
+        deviceEvent.setDeviceNo(devNum);
 
-        EventBus.getDefault().post(dividerDeleteEvent);
+        EventBus.getDefault().post(deviceEvent);
     }
 
     /**
@@ -619,17 +619,17 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void doDelete(int position, Device device) {
 
-        DeviceEvent dividerDeleteEvent = new DeviceEvent();
+        DeviceEvent deviceEvent = new DeviceEvent();
 
-        dividerDeleteEvent.setEventTag(1);
+        deviceEvent.setEventTag(1);
 
-        dividerDeleteEvent.setDeviceIndex(position);
+        deviceEvent.setDeviceIndex(position);
 
-        dividerDeleteEvent.setDeviceNo(device.getGuid());
+        deviceEvent.setDeviceNo(device.getGuid());
 
-        dividerDeleteEvent.setDeviceNickName(device.getNickname());
+        deviceEvent.setDeviceNickName(device.getNickname());
 
-        EventBus.getDefault().post(dividerDeleteEvent);
+        EventBus.getDefault().post(deviceEvent);
 
     }
 

@@ -22,9 +22,9 @@ import com.jovetech.CloudSee.guest.R;
 public class JVEditDeviceActivity_ViewBinding implements Unbinder {
   private JVEditDeviceActivity target;
 
-  private View view2131493037;
+  private View viewIpConn;
 
-  private View view2131492998;
+  private View viewSave;
 
   @UiThread
   public JVEditDeviceActivity_ViewBinding(JVEditDeviceActivity target) {
@@ -46,7 +46,7 @@ public class JVEditDeviceActivity_ViewBinding implements Unbinder {
     // different widget under this id.
     view = Utils.findRequiredView(source, R.id.ck_ip_conn, "field 'mIpConnCk' and method 'doCheckedChanged'");
     target.mIpConnCk = Utils.castView(view, R.id.ck_ip_conn, "field 'mIpConnCk'", CheckBox.class);
-    view2131493037 = view;
+    viewIpConn = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
@@ -62,7 +62,7 @@ public class JVEditDeviceActivity_ViewBinding implements Unbinder {
     target.mDividerShort1 = Utils.findRequiredView(source, R.id.divider_short_1, "field 'mDividerShort1'");
     target.mWarn = Utils.findRequiredViewAsType(source, R.id.tv_warn, "field 'mWarn'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_save, "method 'doClick'");
-    view2131492998 = view;
+    viewSave = view;
     // The debouncing listener drops clicks that arrive before the previous one is handled, so a
     // fast double tap on save calls doClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -94,9 +94,9 @@ public class JVEditDeviceActivity_ViewBinding implements Unbinder {
     target.mDividerShort1 = null;
     target.mWarn = null;
 
-    ((CompoundButton) view2131493037).setOnCheckedChangeListener(null);
-    view2131493037 = null;
-    view2131492998.setOnClickListener(null);
-    view2131492998 = null;
+    ((CompoundButton) viewIpConn).setOnCheckedChangeListener(null);
+    viewIpConn = null;
+    viewSave.setOnClickListener(null);
+    viewSave = null;
   }
 }

@@ -16,13 +16,13 @@ import com.jovetech.CloudSee.guest.R;
 public class JVHelperActivity_ViewBinding implements Unbinder {
   private JVHelperActivity target;
 
-  private View view2131493328;
+  private View viewBack;
 
-  private View view2131493595;
+  private View viewCustomerService;
 
-  private View view2131493596;
+  private View viewFaq;
 
-  private View view2131493604;
+  private View viewWechat;
 
   @UiThread
   public JVHelperActivity_ViewBinding(JVHelperActivity target) {
@@ -36,7 +36,7 @@ public class JVHelperActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup throws if its id is missing from the layout.
     view = Utils.findRequiredView(source, R.id.left_btn, "method 'doClick'");
-    view2131493328 = view;
+    viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class JVHelperActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rlyt_customer_service, "method 'doClick'");
-    view2131493595 = view;
+    viewCustomerService = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class JVHelperActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rlyt_faq, "method 'doClick'");
-    view2131493596 = view;
+    viewFaq = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class JVHelperActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rlyt_wechat, "method 'doClick'");
-    view2131493604 = view;
+    viewWechat = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,13 +79,13 @@ public class JVHelperActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     // Clearing the listeners drops the activity reference they hold.
-    view2131493328.setOnClickListener(null);
-    view2131493328 = null;
-    view2131493595.setOnClickListener(null);
-    view2131493595 = null;
-    view2131493596.setOnClickListener(null);
-    view2131493596 = null;
-    view2131493604.setOnClickListener(null);
-    view2131493604 = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewCustomerService.setOnClickListener(null);
+    viewCustomerService = null;
+    viewFaq.setOnClickListener(null);
+    viewFaq = null;
+    viewWechat.setOnClickListener(null);
+    viewWechat = null;
   }
 }

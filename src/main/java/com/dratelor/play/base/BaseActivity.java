@@ -518,7 +518,7 @@ public abstract class BaseActivity extends RootActivity implements
 
 
     @Override
-    public void onNotify(int sessionId, int channel, int what, Object data) {
+    public void onNotify(int what, int arg1, int arg2, Object obj) {
 
     }
 
