@@ -1,13 +1,20 @@
 // Stand-in for the modular-application library (com.spinytech.macore): the application base
-// class that builds the router map and creates the logics registered for the current process.
+// class that builds the router map, creates the logics registered for the current process and, from
+// the main process, connects to each process's router (which starts that process).
 package com.spinytech.macore;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Build;
+import android.os.IBinder;
 import android.os.Process;
 
 import com.spinytech.macore.multiprocess.BaseApplicationLogic;
+import com.spinytech.macore.router.LocalRouterConnectService;
+import com.spinytech.macore.router.WideRouter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,6 +23,15 @@ import java.util.List;
 public abstract class MaApplication extends Application {
     private static MaApplication sInstance;
     private final List<Object[]> mLogics = new ArrayList<>();
+    private final ServiceConnection mRouterConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
     public static MaApplication getMaApplication() {
         return sInstance;
@@ -43,6 +59,11 @@ public abstract class MaApplication extends Application {
                 logic.onCreate();
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException(e);
+            }
+        }
+        if (needMultipleProcess() && process.equals(getPackageName())) {
+            for (Class<? extends LocalRouterConnectService> router : WideRouter.sLocalRouters.values()) {
+                bindService(new Intent(this, router), mRouterConnection, BIND_AUTO_CREATE);
             }
         }
     }

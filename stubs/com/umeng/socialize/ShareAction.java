@@ -86,7 +86,8 @@ public class ShareAction {
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, mTitle).putExtra(Intent.EXTRA_TEXT, text.toString());
         if (mMedia != null) {
-            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, mMedia.getUri());
+            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, mMedia.getUri())
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setType("text/plain");
         }

@@ -1,9 +1,10 @@
 // Stand-in for the social sharing SDK (com.umeng.socialize.media.UMImage): a picture to share, by
-// URL or file.
+// URL or file. A file is handed on through the app's FileProvider (<package>.fileprovider).
 package com.umeng.socialize.media;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -15,7 +16,7 @@ public class UMImage {
     }
 
     public UMImage(Context context, File file) {
-        mUri = Uri.fromFile(file);
+        mUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     public Uri getUri() {

@@ -5,6 +5,7 @@
 // page's title and link, and keeps the token given to sync (set as a cookie of the page).
 package com.youzan.androidsdk.basic;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -103,8 +104,12 @@ public class YouzanBrowser extends WebView implements YouzanClient {
                 if (mChooserEvent == null) {
                     return false;
                 }
+                try {
+                    mChooserEvent.call(getContext(), params.createIntent(), FILE_CHOOSER_REQUEST);
+                } catch (ActivityNotFoundException e) {
+                    return false;
+                }
                 mFileCallback = callback;
-                mChooserEvent.call(getContext(), params.createIntent(), FILE_CHOOSER_REQUEST);
                 return true;
             }
         });

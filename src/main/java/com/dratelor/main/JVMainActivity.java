@@ -305,7 +305,7 @@ public class JVMainActivity extends BaseActivity {
             return;
         }
         // 局域网搜索回调: 每台设备 timeout 为 0，结束时非 0
-        if (what != 168 || mLanDevices == null) {
+        if (what != Jni.WHAT_LAN_SEARCH || mLanDevices == null) {
             return;
         }
         JSONObject camObj = JSON.parseObject(obj.toString());
@@ -358,6 +358,10 @@ public class JVMainActivity extends BaseActivity {
             String guid = device.getGuid();
             if (!device.isChecked() || DeviceUtil.getDeviceByFullNo(guid) != null) {
                 continue;
+            }
+            if (!DeviceUtil.isAddDeviceEnable()) {
+                ToastUtil.show(this, R.string.add_dev_most_count);
+                break;
             }
             device.setUser(OEMConsts.BOOLEAN_DEVICE_ADD_DEFALUT ? "abc" : OEMConsts.OEM_DEVICE_ADD_USER);
             device.setPwd(OEMConsts.BOOLEAN_DEVICE_ADD_DEFALUT ? "123" : OEMConsts.OEM_DEVICE_ADD_PWD);

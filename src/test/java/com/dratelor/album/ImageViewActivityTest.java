@@ -7,7 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,8 @@ public class ImageViewActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // AppConsts keeps the first test's dir, the file provider must use it too
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConsts.APP_PATH).getParentFile().toPath());
         folder = new File(AppConsts.CAPTURE_PATH, "cam1");
         for (int i = 0; i < 3; i++) {
             PhotoFragmentTest.png(folder, "p" + i + ".png", 1000 + i, 2 + i);
@@ -159,7 +162,9 @@ public class ImageViewActivityTest {
         assertEquals(View.GONE, panel.getVisibility());
         Intent sent = shadowOf(viewer).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
-        assertEquals(Uri.fromFile(files[1]), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(viewer, viewer.getPackageName() + ".fileprovider", files[1]),
+                sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         AppLauncher.wait(Duration.ofMillis(50));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(viewer.getString(R.string.share_success)));
 

@@ -51,8 +51,6 @@ public class MainScreenTest {
         Activity login = AppLauncher.launchPastSplash();
         ((EditText) login.findViewById(R.id.et_user)).setText("demo");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("demo1234");
-        while (shadowOf(login).getNextStartedActivity() != null) {
-        }
         login.findViewById(R.id.btn_login).performClick();
         return (JVMainActivity) AppLauncher.start(await(shadowOf(login)::getNextStartedActivity));
     }
@@ -260,15 +258,20 @@ public class MainScreenTest {
         assertEquals("Garage", DeviceUtil.getDeviceByFullNo("A361").getNickname());
     }
 
-    @Test
-    public void wiredAddSearchesTheLanAndAddsTheCheckedNewDevices() {
+    /** Stores A361, then picks the wired add from the footer card: the LAN search's dialog. */
+    private Dialog openWiredAdd() {
         added("A361", "Door", "cam361");
         row(2).findViewById(R.id.card).performClick();
         Activity add = AppLauncher.start(shadowOf(main).getNextStartedActivity());
         add.findViewById(R.id.mode_other).performClick();
         assertTrue(add.isFinishing());
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_lan_device) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void wiredAddSearchesTheLanAndAddsTheCheckedNewDevices() {
+        Dialog dialog = openWiredAdd();
         RecyclerView found = dialog.findViewById(R.id.rv_lan_device);
         TextView selected = dialog.findViewById(R.id.tv_selected);
         CheckBox all = dialog.findViewById(R.id.ck_all);
@@ -287,5 +290,20 @@ public class MainScreenTest {
         assertEquals("Door", DeviceUtil.getDeviceByFullNo("A361").getNickname());
         assertEquals(4, DeviceUtil.getDeviceByFullNo("S2345").getChannelList().size());
         assertNull(DeviceUtil.getDeviceByFullNo("A888"));
+    }
+
+    @Test
+    public void wiredAddStopsAtTheDeviceLimit() {
+        Dialog dialog = openWiredAdd();
+        AppLauncher.wait(Duration.ofMillis(10));
+        dialog.findViewById(R.id.ck_all).performClick();
+        for (int i = 2; i <= 98; i++) {
+            Device device = new Device();
+            device.setGuid("X" + i);
+            DeviceUtil.addDevice(device);
+        }
+        dialog.findViewById(R.id.dialog_positive).performClick();
+        assertEquals(100, DeviceUtil.getDeviceList().size());
+        assertEquals(main.getString(R.string.add_dev_most_count), ShadowToast.getTextOfLatestToast());
     }
 }

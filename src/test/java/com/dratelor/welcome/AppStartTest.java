@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -84,7 +85,14 @@ public class AppStartTest {
         assertEquals(MessageRouterConnectService.class,
                 WideRouter.sLocalRouters.get(OemUtils.PROCESS_SERVICE_NAME));
         assertTrue(OEMConsts.BOOLEAN_MAIN_SHOP);
-        assertNull(shadowOf(app).getNextStartedService());
+        // The main process connects to each router, which starts the :message process; it starts
+        // no push service itself.
+        List<String> services = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            services.add(i.getComponent().getClassName());
+        }
+        assertTrue(services.contains(MessageRouterConnectService.class.getName()));
+        assertFalse(services.contains(CustomPushService.class.getName()));
         ActivityController<JVWelcomeActivity> splash =
                 Robolectric.buildActivity(JVWelcomeActivity.class, AppLauncher.launcherIntent()).setup();
         splash.pause();

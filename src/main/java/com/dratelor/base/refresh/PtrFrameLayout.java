@@ -142,7 +142,7 @@ public class PtrFrameLayout extends FrameLayout {
         if (mHeader != null) {
             mHeader.setTranslationY(offset - mHeader.getHeight());
             int state = mRefreshing ? STATE_REFRESHING
-                    : offset >= mHeader.getHeight() ? STATE_RELEASE : STATE_PULL;
+                    : mPulling && offset >= mHeader.getHeight() ? STATE_RELEASE : STATE_PULL;
             if (state != mState) {
                 mState = state;
                 onStateChange(state);

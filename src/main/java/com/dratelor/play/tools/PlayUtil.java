@@ -8,7 +8,7 @@ import com.dratelor.Jni;
 public class PlayUtil {
 
     /**
-     * 搜索局域网内的设备; 每个设备及搜索结束(timeout不为0)都以 what 168 回调给当前界面
+     * 搜索局域网内的设备; 每个设备及搜索结束(timeout不为0)都以 what Jni.WHAT_LAN_SEARCH 回调给当前界面
      */
     public static void searchAllLanDev() {
         Jni.searchLanDevice();
