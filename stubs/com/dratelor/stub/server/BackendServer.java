@@ -3,12 +3,13 @@
 // answer is worked out from the request. Paths:
 //   GET /youzan/login?client_id=..&client_secret=..&open_user_id=..&nick_name=..  shop token of a user
 //   GET /youzan/initToken?client_id=..&client_secret=..&open_user_id=..           anonymous shop token
-//   GET /update[?version=<versionCode>]                                          newest app build
+//   GET /update                                                                  newest app build
 // The newest build is the System property "backend.latestVersion" (a versionCode, default 1, the
 // app's own: no update).
 // The app is pointed at it with the System property "backend.url" (see WebApi.getBackendUrl).
 package com.dratelor.stub.server;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class BackendServer {
@@ -80,71 +80,34 @@ public class BackendServer {
         String clientId = q.get("client_id");
         String userId = q.get("open_user_id");
         if (clientId == null || clientId.isEmpty() || userId == null || userId.isEmpty()) {
-            send(ex, 400, json("error", "client_id and open_user_id are required"));
+            JSONObject error = new JSONObject();
+            error.put("error", "client_id and open_user_id are required");
+            send(ex, 400, error);
             return;
         }
         String kind = login ? "login" : "anonymous";
-        Map<String, Object> out = new LinkedHashMap<>();
+        JSONObject out = new JSONObject();
         out.put("access_token", hash(kind + "|" + clientId + "|" + q.get("client_secret") + "|" + userId));
         out.put("cookie_key", "open_cookie_" + clientId);
         out.put("cookie_value", hash("cookie|" + kind + "|" + userId + "|" + q.get("nick_name")));
-        out.put("open_user_id", userId);
-        if (login) {
-            out.put("nick_name", q.getOrDefault("nick_name", ""));
-        }
-        send(ex, 200, json(out));
+        send(ex, 200, out);
     }
 
-    /** The newest build, and whether it is newer than the asking app's versionCode. */
+    /** The newest build's versionCode and download address. */
     private void update(HttpExchange ex) throws IOException {
-        Map<String, String> q = query(ex);
         int latest = Integer.getInteger("backend.latestVersion", 1);
-        Map<String, Object> out = new LinkedHashMap<>();
+        JSONObject out = new JSONObject();
         out.put("version", latest);
-        out.put("versionName", latest + ".0.0");
         out.put("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/download/app-" + latest + ".apk");
-        if (q.containsKey("version")) {
-            out.put("update", latest > Integer.parseInt(q.get("version")));
-        }
-        send(ex, 200, json(out));
+        send(ex, 200, out);
     }
 
-    private static String json(String key, String value) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put(key, value);
-        return json(out);
-    }
-
-    private static String json(Map<String, Object> map) {
-        StringBuilder sb = new StringBuilder("{");
-        for (Map.Entry<String, Object> e : map.entrySet()) {
-            sb.append(sb.length() > 1 ? "," : "").append('"').append(e.getKey()).append("\":");
-            Object v = e.getValue();
-            if (v instanceof String) {
-                sb.append('"');
-                for (char c : ((String) v).toCharArray()) {
-                    sb.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
-                }
-                sb.append('"');
-            } else {
-                sb.append(v);
-            }
-        }
-        return sb.append('}').toString();
-    }
-
-    private static void send(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+    private static void send(HttpExchange ex, int status, JSONObject body) throws IOException {
+        byte[] bytes = body.toJSONString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("BackendServer on http://localhost:" + server.port());
-        Thread.currentThread().join();
     }
 }

@@ -6,12 +6,9 @@ import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.jovetech.CloudSee.customer.R;
-import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.CustomDialog;
 import com.dratelor.commons.CommonUtil;
-import com.dratelor.person.web.RequestError;
 import com.dratelor.person.web.VolleyUtil;
 import com.dratelor.person.web.WebApi;
 
@@ -24,9 +21,9 @@ public abstract class BaseAppUpdateActivity extends BaseActivity {
     private static final String TAG_UPDATE = "AppUpdate";
 
     /**
-     * @param manual asked by the user: then "no update" and errors are shown too
+     * @param manual asked by the user; the login screen's check at start is not
      */
-    protected void checkAppUpdate(final boolean manual) {
+    protected void checkAppUpdate(boolean manual) {
         VolleyUtil.get(TAG_UPDATE, WebApi.APP_UPDATE_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -35,19 +32,9 @@ public abstract class BaseAppUpdateActivity extends BaseActivity {
                         if (response.getIntValue("version") > CommonUtil.getAppVersion()
                                 && url != null) {
                             showUpdateDialog(url);
-                        } else if (manual) {
-                            ToastUtil.show(BaseAppUpdateActivity.this, R.string.update_latest);
                         }
                     }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        if (manual) {
-                            ToastUtil.show(BaseAppUpdateActivity.this,
-                                    ((RequestError) error).getErrorMessage());
-                        }
-                    }
-                });
+                }, null);
     }
 
     private void showUpdateDialog(final String url) {

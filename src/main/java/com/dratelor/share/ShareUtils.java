@@ -37,7 +37,7 @@ public class ShareUtils {
     }
 
     public void show(final ShareData data) {
-        final Dialog dialog = new Dialog(mContext, R.style.ShareDialog);
+        final Dialog dialog = new Dialog(mContext, R.style.base_custom_dialog);
         dialog.setContentView(R.layout.dialog_share);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

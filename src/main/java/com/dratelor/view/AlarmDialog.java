@@ -15,7 +15,7 @@ public class AlarmDialog extends Dialog {
     private final TextView mMsg;
 
     public AlarmDialog(Context context) {
-        super(context, R.style.AlarmDialog);
+        super(context, R.style.base_custom_dialog);
         setContentView(R.layout.dialog_alarm);
         mMsg = (TextView) findViewById(R.id.alarm_msg);
         findViewById(R.id.alarm_ok).setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         setHorizontalScrollBarEnabled(false);
         mTabs = new LinearLayout(context);
         addView(mTabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mIndicatorPaint.setColor(getResources().getColor(R.color.views_tab_selected));
+        mIndicatorPaint.setColor(getResources().getColor(R.color.main2));
         mIndicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
     }
 
@@ -102,7 +102,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private void updateTabs(int selected) {
         for (int i = 0; i < mTabs.getChildCount(); i++) {
             ((TextView) mTabs.getChildAt(i)).setTextColor(getResources().getColor(
-                    i == selected ? R.color.views_tab_selected : R.color.views_tab_text));
+                    i == selected ? R.color.main2 : R.color.tab_text));
         }
     }
 

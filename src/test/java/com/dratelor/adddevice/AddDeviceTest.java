@@ -20,7 +20,6 @@ import com.dratelor.bean.*;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.guest.adddevice.JVAddLineDeviceAcitivity;
 import com.dratelor.main.JVMainActivity;
-import com.dratelor.person.consts.OEMConsts;
 import com.dratelor.person.web.WebApi;
 import com.dratelor.testutil.AppLauncher;
 import com.jovetech.CloudSee.customer.R;
@@ -58,7 +57,6 @@ public class AddDeviceTest {
         for (Object o : new Object[]{this, main, add}) {
             if (o != null && EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
         }
-        OEMConsts.BOOLEAN_WAVE_SET = true;
     }
 
     @Subscribe
@@ -220,7 +218,6 @@ public class AddDeviceTest {
 
     @Test
     public void otherModesOpenTheirScreens() {
-        OEMConsts.BOOLEAN_WAVE_SET = false;
         open();
         assertEquals(View.GONE, add.findViewById(R.id.add_by_wave).getVisibility());
         int[] modes = {R.id.mode_wave, R.id.mode_other_zhineng, R.id.mode_ip_domain};

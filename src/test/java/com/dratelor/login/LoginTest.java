@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -56,13 +54,7 @@ public class LoginTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // Login screens left alive by earlier tests would also handle UserEvents.
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object s : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-            if (s instanceof JVLoginActivity) {
-                EventBus.getDefault().unregister(s);
-            }
-        }
+        AppLauncher.freshEventBus();
         // A ButterKnife click debounced as an earlier test ended would block all clicks.
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
@@ -120,8 +112,6 @@ public class LoginTest {
     @Test
     public void goodLoginFromLauncherStoresAccountAndOpensMain() {
         Activity a = AppLauncher.launchPastSplash();
-        while (shadowOf(a).getNextStartedActivity() != null) { // the splash's
-        }
         submit(a, "13800000001", "demo1234");
         for (int i = 0; i < 5 && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();

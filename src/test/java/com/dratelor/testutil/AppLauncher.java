@@ -94,7 +94,7 @@ public final class AppLauncher {
     }
 
     /** A new process starts with no subscriber: screens of earlier tests stay registered. */
-    private static void freshEventBus() {
+    public static void freshEventBus() {
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
