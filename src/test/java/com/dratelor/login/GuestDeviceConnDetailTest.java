@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dratelor.adddevice.AddDeviceTest;
 import com.dratelor.bean.Device;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.guest.main.VisitorDeviceListTest;
@@ -93,9 +94,9 @@ public class GuestDeviceConnDetailTest {
         Intent play = shadowOf(conn).getNextStartedActivity();
         assertEquals(DeviceUtil.getDeviceList().indexOf(added), play.getIntExtra("index", -1));
         Activity player = AppLauncher.start(play);
-        AppLauncher.wait(Duration.ofSeconds(3));
-        assertEquals(player.getString(com.jovetech.CloudSee.play.R.string.play_connected),
-                ((TextView) player.findViewById(com.jovetech.CloudSee.play.R.id.tv_play_state)).getText().toString());
+        TextView state = player.findViewById(com.jovetech.CloudSee.play.R.id.tv_play_state);
+        AddDeviceTest.await(() -> player.getString(com.jovetech.CloudSee.play.R.string.play_connected)
+                .equals(state.getText().toString()));
         player.onBackPressed();
         conn.onBackPressed();
         assertTrue(player.isFinishing() && conn.isFinishing());
